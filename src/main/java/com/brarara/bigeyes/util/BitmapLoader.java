@@ -1,0 +1,195 @@
+package com.brarara.bigeyes.util;
+
+import android.app.Activity;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Point;
+import android.net.Uri;
+import android.util.DisplayMetrics;
+
+import com.brarara.common.IoUtils;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.InputStream;
+
+public class BitmapLoader {
+    public BitmapLoader() {
+    }
+
+    public static Bitmap loadBitmapFromUri(Uri uri, Activity activity) {
+
+        Bitmap bitmap = null;
+        int i = 1;
+        InputStream inputStream = null;
+        try {
+            try {
+                inputStream = activity.getContentResolver().openInputStream(uri);
+            } catch (FileNotFoundException e) {
+                String s = getRealPathFromUri(uri, activity);
+                File file = new File(s);
+                ImageFilesHelperHolder.check(file);
+                inputStream = activity.getContentResolver().openInputStream(
+                        uri);
+
+            }
+            android.graphics.BitmapFactory.Options options = new android.graphics.BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            android.graphics.BitmapFactory.decodeStream(inputStream, null,
+                    options);
+            int width = options.outWidth;
+            int height = options.outHeight;
+
+            // halve the sample size until the image fits twice the screen size
+            Point point = getScreenSize(activity);
+            do {
+                if (width <= height && width <= point.x * 2 && height <= point.y * 2 || width > height
+                        && width <= point.y * 2 && height <= point.x * 2)
+                    break;
+                width /= 2;
+                height /= 2;
+                i *= 2;
+
+            } while (true);
+            android.graphics.BitmapFactory.Options options1 = new android.graphics.BitmapFactory.Options();
+
+            options1.inSampleSize = i;
+            IoUtils.closeQuietly(inputStream);
+            inputStream = activity.getContentResolver().openInputStream(uri);
+            bitmap = BitmapFactory.decodeStream(inputStream, null, options1);
+            if (bitmap.getConfig() == null) {
+                float f = (float) (1.0D / Math.pow(2D, i));
+                bitmap = BitmapScaler.scale(bitmap, f, true);
+
+            }
+            int orientation = ExifUtils.getExifOrientation(activity, uri);
+            return ExifUtils.rotateBitmap(bitmap, orientation);
+
+        } catch (OutOfMemoryError e) {
+            BitmapFactory.Options options2 = (new android.graphics.BitmapFactory.Options());
+            options2.inSampleSize = i;
+            if (bitmap != null && !bitmap.isRecycled()) {
+                bitmap.recycle();
+                System.gc();
+
+            }
+            Bitmap retried = null;
+            for (int l = 0; l < 5; l++) {
+                options2.inSampleSize = options2.inSampleSize * 2;
+                retried = null;
+                try {
+                    retried = BitmapFactory.decodeStream(inputStream, null,
+                            options2);
+
+                } catch (OutOfMemoryError e2) {
+                }
+                if (retried != null)
+                    break;
+
+            }
+            return retried;
+
+        } catch (Exception e) {
+            return null;
+
+        } finally {
+            IoUtils.closeQuietly(inputStream);
+
+        }
+
+    }
+
+    public static Bitmap loadBitmapFromPath(String s, Activity activity) {
+
+        Bitmap bitmap = null;
+        int i = 1;
+        try {
+            android.graphics.BitmapFactory.Options options = new android.graphics.BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(s, options);
+            int width = options.outWidth;
+            int height = options.outHeight;
+
+            // halve the sample size until the image fits twice the screen size
+            Point point = getScreenSize(activity);
+            do {
+                if (width <= height && width <= point.x * 2 && height <= point.y * 2 || width > height
+                        && width <= point.y * 2 && height <= point.x * 2)
+                    break;
+                width /= 2;
+                height /= 2;
+                i *= 2;
+
+            } while (true);
+            android.graphics.BitmapFactory.Options options1 = new android.graphics.BitmapFactory.Options();
+            options1.inSampleSize = i;
+
+            bitmap = BitmapFactory.decodeFile(s, options1);
+            if (bitmap.getConfig() == null) {
+                float f = (float) (1.0D / Math.pow(2D, i));
+                bitmap = BitmapScaler.scale(bitmap, f, true);
+
+            }
+            int orientation = ExifUtils.getExifOrientationFromPath(s);
+            return ExifUtils.rotateBitmap(bitmap, orientation);
+
+        } catch (OutOfMemoryError e) {
+            android.graphics.BitmapFactory.Options options2 = new android.graphics.BitmapFactory.Options();
+            options2.inSampleSize = i;
+
+            if (bitmap != null && !bitmap.isRecycled()) {
+                bitmap.recycle();
+                System.gc();
+
+            }
+            bitmap = null;
+            for (int i1 = 0; i1 < 5; i1++) {
+                options2.inSampleSize = options2.inSampleSize * 2;
+                try {
+                    bitmap = BitmapFactory.decodeFile(s, options2);
+
+                } catch (OutOfMemoryError e2) {
+                    bitmap = null;
+
+                }
+                if (bitmap != null)
+                    break;
+
+            }
+
+        } catch (Exception e) {
+            bitmap = null;
+
+        }
+        return bitmap;
+
+    }
+
+
+    public static Point getScreenSize(Activity activity) {
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        activity.getWindowManager().getDefaultDisplay()
+                .getMetrics(displayMetrics);
+        return new Point(displayMetrics.widthPixels,
+                displayMetrics.heightPixels);
+
+    }
+
+    private static String getRealPathFromUri(Uri uri, Activity activity) {
+        String[] proj = {"_data"};
+        try {
+            Cursor cursor = activity.getContentResolver().query(uri, proj,
+                    null, null, null);
+            if (cursor.moveToFirst()) {
+                return cursor.getString(0);
+            } else {
+                cursor.close();
+            }
+
+        } catch (Exception e) {
+            return null;
+        }
+        return null;
+    }
+}

@@ -1,0 +1,37 @@
+package com.brarara.decorate;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.view.View;
+
+import com.umeng.a.f;
+
+import java.io.IOException;
+
+class TextClickListener implements View.OnClickListener {
+
+
+    final DecorateActivity activity;
+
+    TextClickListener(DecorateActivity decorateActivity) {
+        activity = decorateActivity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        try {
+            f.a(activity.context, "zimu");
+            String textImage = activity.textFiles.get(activity.nextTextIndex());
+            Bitmap textBitmap = BitmapFactory.decodeStream(activity.getAssets().open(textImage));
+            activity.loadedBitmaps.add(textBitmap);
+            // 创建道具，并应用
+            StickerView stickerView = activity.createDecoration("text", textBitmap, null);
+            activity.addDecoration(stickerView);
+
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package com.brarara.decorate.enlarge;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.Gravity;
+import android.widget.FrameLayout;
+
+public class EnlargeContainer extends FrameLayout {
+
+	private EnlargeView view;
+
+	private int imageWidth;
+	private int imageHeight;
+
+	private int screenWidth;
+	private int screenHeight;
+
+	public EnlargeContainer(Context context, Bitmap imageBitmap) {
+		super(context);
+		screenWidth = ((Activity) context).getWindowManager()
+				.getDefaultDisplay().getWidth();
+		screenHeight = ((Activity) context).getWindowManager()
+				.getDefaultDisplay().getHeight();
+		view = new EnlargeView(context, screenWidth, screenHeight);
+		view.setImageBitmap(imageBitmap);
+
+		imageWidth = imageBitmap.getWidth();
+		imageHeight = imageBitmap.getHeight();
+		view.setImageSize(imageWidth, imageHeight);
+
+		int finalWidth = imageWidth > screenWidth ? screenWidth : imageWidth;
+		int finalHeight = imageHeight > screenHeight ? screenHeight
+				: imageHeight;
+		if (imageWidth >= imageHeight) {
+			if (finalWidth == screenWidth) {
+				finalHeight = (int) (imageHeight * (screenWidth * 1.0f / imageWidth));// 缩放比例
+			}
+		} else {
+			if (finalHeight == screenHeight) {
+				finalWidth = (int) (imageWidth * (screenHeight * 1.0f / imageHeight));// 缩放比例
+			}
+		}
+		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(finalWidth,
+				finalHeight, Gravity.CENTER);
+		view.setLayoutParams(lp);
+		addView(view);
+	}
+
+	public EnlargeView getView() {
+		return view;
+	}
+
+}
