@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.brarara.bigeyes.share.ShareUtils;
 import com.brarara.bigeyes.share.WXShareHelper;
-import com.brarara.bigeyes.util.BitmapLoader2;
+import com.brarara.bigeyes.util.BitmapLoader;
 import com.brarara.bigeyes.util.DataChecker;
 import com.brarara.bigeyes.util.ImageFiles;
 import com.brarara.bigeyes.util.Logger;
@@ -255,7 +255,7 @@ public class ShareBigEyeActivity extends Activity implements View.OnClickListene
 		setContentView(R.layout.activity_sharebigeye);
 		initViews();
 		imageUri = getIntent().getData();
-		mBitmap = BitmapLoader2.loadBitmapFromUri(imageUri, this);
+		mBitmap = BitmapLoader.loadBitmapFromUri(imageUri, this);
 		path = ImageFiles.getFilePathFromUri(this, imageUri);
 	}
 

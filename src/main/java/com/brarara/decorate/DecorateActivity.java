@@ -26,10 +26,10 @@ import android.widget.TextView;
 import com.brarara.bigeyes.R;
 import com.brarara.bigeyes.ShareBigEyeActivity;
 import com.brarara.bigeyes.util.AppHolder;
-import com.brarara.bigeyes.util.BitmapLoader2;
+import com.brarara.bigeyes.util.BitmapLoader;
 import com.brarara.bigeyes.util.ImageFiles;
 import com.brarara.bigeyes.util.LoadingDialog;
-import com.brarara.util.BitmapScaler;
+import com.brarara.bigeyes.util.BitmapScaler;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -101,8 +101,8 @@ public class DecorateActivity extends Activity implements View.OnClickListener {
 	private TextView mouthBtn;
 	int featureCount;
 	int eyeCount = 0;
-	ArrayList textFiles;
-	ArrayList itemViews;
+	ArrayList<String> textFiles;
+	ArrayList<View> itemViews;
 	List loadedBitmaps;
 
 	View waitingBg;
@@ -119,7 +119,7 @@ public class DecorateActivity extends Activity implements View.OnClickListener {
 	private View.OnClickListener itemClickListener = new StickerClickListener(
 			this);
 
-	private StickerView createDecoration(String type, Bitmap bitmap, String name) {
+	StickerView createDecoration(String type, Bitmap bitmap, String name) {
 		if ("text".equalsIgnoreCase(type)) {
 			if (this.textDecoration == null) {
 				this.textDecoration = new StickerView(this);
@@ -788,7 +788,7 @@ public class DecorateActivity extends Activity implements View.OnClickListener {
 		}
 	}
 
-	private void addDecoration(StickerView sticker) {
+	void addDecoration(StickerView sticker) {
 		if (this.decorations == null) {
 			this.decorations = new ArrayList();
 		}
@@ -1202,7 +1202,7 @@ public class DecorateActivity extends Activity implements View.OnClickListener {
 
 			Bitmap watermarker = BitmapFactory.decodeResource( this.getResources(),
 					R.drawable.bg_watermark);
-			Bitmap merged =  BitmapLoader2.addWatermark(bitmap,watermarker);
+			Bitmap merged =  BitmapLoader.addWatermark(bitmap,watermarker);
 			watermarker.recycle();
 
 			shareBitmap(merged);
@@ -1288,7 +1288,7 @@ public class DecorateActivity extends Activity implements View.OnClickListener {
 			break;
 		case R.id.decorate_addEyes:
 			this.waitingBg.setVisibility(View.INVISIBLE);
-			if (!BitmapLoader2.isFastClick(2000L) && assetsLoaded) {
+			if (!BitmapLoader.isFastClick(2000L) && assetsLoaded) {
 
 				if (this.eyeCount < 5) {
 					this.eyeCount += 1;
@@ -1323,7 +1323,7 @@ public class DecorateActivity extends Activity implements View.OnClickListener {
 		this.savedFeatures = Arrays.copyOf(this.faceFeatures,
 				this.faceFeatures.length);
 
-		this.photo = BitmapLoader2.loadBitmap(picPath,this);
+		this.photo = BitmapLoader.loadBitmapFromPath(picPath,this);
 		if (featureCount <= 0) {
 			this.decorationParent.setEnabled(false);
 		}

@@ -30,7 +30,7 @@ class FaceDetectTask extends AsyncTask {
     private int[] detectFaces(Bitmap bitmap) throws InterruptedException {
     	 int[] position=null;
     	 position = new int[16];
-    	 int[] neardby =activity.adjustView.getFaceRegion().getPoints();    	 
+    	 int[] neardby =activity.adjustView.getView().getPoints();    	 
     	 this.activity.faceIndex=0;
     	 activity.faceIndex=FaceDetector.getInstance(activity).detectTopicFacePos(bitmap, position, neardby);	
       if(activity.faceIndex<=0){

@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 
 import com.brarara.bigeyes.R;
 import com.brarara.bigeyes.util.BitmapLoader;
-import com.brarara.bigeyes.util.BitmapLoader2;
 import com.brarara.bigeyes.util.LoadingDialog;
 import com.brarara.decorate.enlarge.EnlargeContainer;
 
@@ -36,7 +35,7 @@ int faceIndex;
 	        Intent intent = getIntent();
 	        if (intent != null) {
 	            String path = intent.getStringExtra("PICPATH");
-	        sourceBitmap = BitmapLoader2.loadBitmapFromPath(path,this);
+	        sourceBitmap = BitmapLoader.loadBitmapFromPath(path,this);
 		        startAdjust(sourceBitmap);
 			}
 	}
@@ -70,7 +69,8 @@ int faceIndex;
 					BitmapLoader.getScreenSize(this).y/2 };
 		}
 		
-		adjustView.getView().setShowControls(true);
+		adjustView.getView().setEditable(true);
+		adjustView.getView().setPoints(faceRect);
 	}
 	
 	public void showLoading(String message) {

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.view.View;
 
-import com.brarara.bigeyes.util.BitmapLoader2;
+import com.brarara.bigeyes.util.BitmapLoader;
 import com.brarara.bigeyes.util.FaceDetector;
 
 class BigEyesTask extends AsyncTask<Void, Void, Void> {
@@ -20,7 +20,7 @@ class BigEyesTask extends AsyncTask<Void, Void, Void> {
         activity.featurePoints = new int[80];
         FaceDetector faceDetector = FaceDetector.getInstance(activity);
 
-        Bitmap bitmap = BitmapLoader2.loadBitmapFromPath(activity.imagePath, activity.activity);
+        Bitmap bitmap = BitmapLoader.loadBitmapFromPath(activity.imagePath, activity.activity);
         activity.resultCode = faceDetector.detectFaceData(bitmap, activity.featurePoints);
         return null;
     }

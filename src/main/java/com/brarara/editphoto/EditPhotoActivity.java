@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import com.brarara.bigeyes.R;
 import com.brarara.bigeyes.util.AppHolder;
-import com.brarara.bigeyes.util.BitmapLoader2;
+import com.brarara.bigeyes.util.BitmapLoader;
 import com.brarara.bigeyes.util.ImageFiles;
 import com.brarara.decorate.DecorateActivity;
 import com.brarara.editphoto.crop.CropPanel;
@@ -51,8 +51,8 @@ public class EditPhotoActivity extends Activity implements OnClickListener {
 
 	RelativeLayout bigEyesLayout;
 	private RelativeLayout manLayout;
-	private ImageView boyImage;
-	private ImageView girlImage;
+	ImageView boyImage;
+	ImageView girlImage;
 	private ProgressBar progressBar;
 
 	private boolean resumeEdit = true;
@@ -110,7 +110,7 @@ public class EditPhotoActivity extends Activity implements OnClickListener {
 		}
 	}
 
-	private void recycleBitmap(Bitmap bmp) {
+	public void recycleBitmap(Bitmap bmp) {
 		if (bmp != null && !bmp.isRecycled()) {
 			bmp.recycle();
 		}
@@ -206,7 +206,7 @@ public class EditPhotoActivity extends Activity implements OnClickListener {
 
 		editor = (EditPanel) editors.get(idleState);
 		cropButton.setEnabled(true);
-		originalBitmap = BitmapLoader2.loadBitmap(getIntent().getData(),
+		originalBitmap = BitmapLoader.loadBitmapFromUri(getIntent().getData(),
 				activity);
 		onBitmapLoaded(originalBitmap);
 	}

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Point;
 import android.net.Uri;
 import android.util.DisplayMetrics;
@@ -15,6 +16,8 @@ import java.io.FileNotFoundException;
 import java.io.InputStream;
 
 public class BitmapLoader {
+    private static long lastClickTime;
+
     public BitmapLoader() {
     }
 
@@ -191,5 +194,31 @@ public class BitmapLoader {
             return null;
         }
         return null;
+    }
+
+    public static void closeCursor(Cursor cursor) {
+        if (cursor != null && !cursor.isClosed()) {
+            cursor.close();
+        }
+    }
+
+    // draws the watermark into the bottom right corner of a copy of the bitmap
+    public static Bitmap addWatermark(Bitmap bitmap, Bitmap watermark) {
+        Bitmap merged = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(merged);
+        canvas.drawBitmap(bitmap, 0, 0, null);
+        canvas.drawBitmap(watermark, bitmap.getWidth() - watermark.getWidth(),
+                bitmap.getHeight() - watermark.getHeight(), null);
+        return merged;
+    }
+
+    // true when called again within the interval (ms) of the last accepted click
+    public static boolean isFastClick(long interval) {
+        long now = System.currentTimeMillis();
+        if (lastClickTime != 0 && now - lastClickTime < interval) {
+            return true;
+        }
+        lastClickTime = now;
+        return false;
     }
 }

@@ -1,7 +1,9 @@
 package com.brarara.bigeyes.util;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 
 public class BitmapScaler {
@@ -42,4 +44,19 @@ public class BitmapScaler {
 		return bitmap;
 	}
 
+	// mode 1 keeps the aspect ratio inside width x height, any other mode stretches to it
+	public static Bitmap zoomBitmap(Bitmap bitmap, int width, int height, int mode) {
+		float scaleX = (float) width / bitmap.getWidth();
+		float scaleY = (float) height / bitmap.getHeight();
+		if (mode == 1) {
+			scaleX = scaleY = Math.min(scaleX, scaleY);
+		}
+		Matrix matrix = new Matrix();
+		matrix.postScale(scaleX, scaleY);
+		return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+	}
+
+	public static int dpToPx(Context context, int dp) {
+		return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+	}
 }

@@ -60,7 +60,7 @@ public class ExifUtils {
 				} catch (Exception exception) {
 					orientation = 0;
 				} finally {
-					BitmapLoader2.closeCursor(cursor);
+					BitmapLoader.closeCursor(cursor);
 
 				}
 			}

@@ -18,7 +18,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 
 import com.brarara.bigeyes.R;
-import com.brarara.util.BitmapScaler;
+import com.brarara.bigeyes.util.BitmapScaler;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -10,7 +10,7 @@ import com.brarara.bigeyes.R;
 import com.brarara.editphoto.EditPhotoActivity;
 import com.brarara.editphoto.ui.CropCallback;
 import com.brarara.editphoto.ui.CropImageView;
-import com.brarara.util.BitmapScaler;
+import com.brarara.bigeyes.util.BitmapScaler;
 
 public class CropPanel extends EditPanel{
 	private int screenWidth;

@@ -10,12 +10,12 @@ class CropPanelListener implements CropCallback{
 	}
 	
 	@Override
-	public void onCropReady() {
+	public void onCropStart() {
 		
 	}
 
 	@Override
-	public void onCropCleared() {
+	public void onCropEnd() {
 		
 	}
 

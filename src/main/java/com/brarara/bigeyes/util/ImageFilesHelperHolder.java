@@ -1,0 +1,16 @@
+package com.brarara.bigeyes.util;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+
+/**
+ * 打开图片前确认文件存在
+ */
+class ImageFilesHelperHolder {
+
+	static void check(File file) throws FileNotFoundException {
+		if (!file.isFile()) {
+			throw new FileNotFoundException(file.getPath());
+		}
+	}
+}
