@@ -53,7 +53,7 @@ class FaceDetectTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object... params) {
-        return runDetection((Bitmap[]) params);
+        return runDetection((Bitmap) params[0]);
     }
 
     @Override

@@ -1,0 +1,163 @@
+package com.brarara.decorate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.brarara.bigeyes.R;
+import com.brarara.decorate.enlarge.EnlargeView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+@RunWith(RobolectricTestRunner.class)
+public class GetFaceSingleActivityTest {
+
+	@Before
+	public void runTasksInline() {
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+	}
+
+	static String photo(int width, int height) throws Exception {
+		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(Color.GRAY);
+		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "crop.jpg");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		return file.getPath();
+	}
+
+	static GetFaceSingleActivity open(String path) {
+		return Robolectric.buildActivity(GetFaceSingleActivity.class, new Intent().putExtra("PICPATH", path)).setup().get();
+	}
+
+	// a touch on the container, in its coordinates, as the screen delivers it
+	static void touch(View container, int action, int x, int y) {
+		long now = SystemClock.uptimeMillis();
+		MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+		container.dispatchTouchEvent(event);
+		event.recycle();
+	}
+
+	// drags a point from one place of the view to another
+	static void drag(GetFaceSingleActivity activity, int fromX, int fromY, int toX, int toY) {
+		EnlargeView view = activity.adjustView.getView();
+		int left = view.getLeft(), top = view.getTop();
+		touch(activity.adjustView, MotionEvent.ACTION_DOWN, left + fromX, top + fromY);
+		touch(activity.adjustView, MotionEvent.ACTION_MOVE, left + (fromX + toX) / 2, top + (fromY + toY) / 2);
+		touch(activity.adjustView, MotionEvent.ACTION_MOVE, left + toX, top + toY);
+		touch(activity.adjustView, MotionEvent.ACTION_UP, left + toX, top + toY);
+	}
+
+	static Intent confirm(GetFaceSingleActivity activity) {
+		activity.findViewById(R.id.manual_adjust_confirm_btn).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(activity.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+		return shadowOf(activity).getResultIntent();
+	}
+
+	static DecorateActivity decorateWithResult(String path, Intent result) {
+		Intent intent = new Intent().putExtra("PICPATH", path).putExtra("FeaturePOINT", new int[80]).putExtra("Fresult", 0);
+		DecorateActivity decorate = Robolectric.buildActivity(DecorateActivity.class, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		decorate.startFaceCapture();
+		ShadowActivity shadow = shadowOf(decorate);
+		shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, result);
+		shadowOf(Looper.getMainLooper()).idle();
+		return decorate;
+	}
+
+	@Test
+	public void eyePointsDraggedOntoAFaceGiveItsFeaturesAndASticker() throws Exception {
+		// a 640x940 photo shows at half size on the 320x470 screen; the points start at (106,235) and (213,235)
+		String path = photo(640, 940);
+		GetFaceSingleActivity activity = open(path);
+		assertEquals(320, activity.adjustView.getView().getWidth());
+		drag(activity, 53, 117, 120, 200);
+		drag(activity, 106, 117, 200, 200);
+
+		Intent result = confirm(activity);
+		assertEquals(1, result.getIntExtra("singleResult", 0));
+		int[] face = result.getIntArrayExtra("singface");
+		assertEquals(240, face[4], 2);
+		assertEquals(400, face[5], 2);
+		assertEquals(400, face[6], 2);
+		assertEquals(400, face[7], 2);
+		assertTrue(face[0] < face[4] && face[0] + face[2] > face[6]);
+		assertTrue(face[9] > face[5]);
+
+		DecorateActivity decorate = decorateWithResult(path, result);
+		StickerView eyes = decorate.eyeSlot1;
+		assertNotNull(eyes.getParent());
+		assertEquals(1, decorate.getEyeCount());
+		View photo = decorate.findViewById(R.id.decorate_view);
+		assertEquals(320 + photo.getLeft(), eyes.center.x, 10);
+		assertEquals(400 + photo.getTop(), eyes.center.y, 10);
+	}
+
+	@Test
+	public void pointsOffThePhotoGiveNoFaceAndBackGivesNothing() throws Exception {
+		// on a 300x200 photo the starting points lie below it
+		String path = photo(300, 200);
+		GetFaceSingleActivity back = open(path);
+		back.findViewById(R.id.manual_adjust_back_btn).performClick();
+		assertTrue(back.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(back).getResultCode());
+
+		Intent result = confirm(open(path));
+		assertEquals(0, result.getIntExtra("singleResult", -1));
+		assertNull(result.getIntArrayExtra("singface"));
+		DecorateActivity decorate = decorateWithResult(path, result);
+		assertNull(decorate.eyeSlot1);
+		assertEquals(0, decorate.getEyeCount());
+	}
+
+	@Test
+	public void movedPhotoSnapsBackAndPinchScalesIt() throws Exception {
+		GetFaceSingleActivity activity = open(photo(300, 200));
+		EnlargeView view = activity.adjustView.getView();
+		int left = view.getLeft(), width = view.getWidth();
+		touch(activity.adjustView, MotionEvent.ACTION_DOWN, left + 150, view.getTop() + 20);
+		touch(activity.adjustView, MotionEvent.ACTION_MOVE, left + 200, view.getTop() + 20);
+		touch(activity.adjustView, MotionEvent.ACTION_MOVE, left + 250, view.getTop() + 20);
+		assertEquals(left + 50, view.getLeft());
+		touch(activity.adjustView, MotionEvent.ACTION_UP, left + 250, view.getTop() + 20);
+		assertEquals(320, view.getRight());
+		assertNotNull(view.getAnimation());
+
+		long now = SystemClock.uptimeMillis();
+		MotionEvent.PointerProperties[] ids = { new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties() };
+		ids[1].id = 1;
+		MotionEvent.PointerCoords[] at = { new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords() };
+		at[0].x = 100;
+		at[0].y = 50;
+		at[1].x = 140;
+		at[1].y = 50;
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_POINTER_DOWN | (1 << 8), 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+		at[1].x = 200;
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+		assertTrue(view.getWidth() > width);
+	}
+}
