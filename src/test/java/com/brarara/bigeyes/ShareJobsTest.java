@@ -1,5 +1,6 @@
 package com.brarara.bigeyes;
 
+import static com.brarara.Fixtures.photo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,8 +12,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -24,7 +23,6 @@ import com.brarara.bigeyes.wxapi.WXEntryActivity;
 import com.brarara.editphoto.EditPhotoActivity;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,16 +52,6 @@ public class ShareJobsTest {
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
 	}
 
-	static File savedImage() throws Exception {
-		Bitmap bitmap = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(Color.RED);
-		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "bigeyes_1.jpg");
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
-		return file;
-	}
-
 	static ShareBigEyeActivity openResult(File image) {
 		return Robolectric.buildActivity(ShareBigEyeActivity.class, new Intent().setData(Uri.fromFile(image))).setup().get();
 	}
@@ -85,7 +73,7 @@ public class ShareJobsTest {
 	@Test
 	public void resultGoesToWeChatFriendsAndMoments() throws Exception {
 		installWeChat(MOMENTS_API);
-		ShareBigEyeActivity activity = openResult(savedImage());
+		ShareBigEyeActivity activity = openResult(photo("bigeyes_1.jpg", 300, 200, null));
 		assertFalse(((TextView) activity.findViewById(R.id.share_speak_welcome)).getText().toString().isEmpty());
 
 		activity.findViewById(R.id.sharebigeyes_wx_button).performClick();
@@ -102,7 +90,7 @@ public class ShareJobsTest {
 
 	@Test
 	public void eachFailedCheckToastsAndNothingReachesWeChat() throws Exception {
-		File image = savedImage();
+		File image = photo("bigeyes_1.jpg", 300, 200, null);
 		ShareBigEyeActivity activity = openResult(image);
 		assertEquals(activity.getString(R.string.camera_share_wx_toast), toastAfterClick(activity, R.id.sharebigeyes_wx_button));
 
@@ -121,7 +109,7 @@ public class ShareJobsTest {
 
 	@Test
 	public void homeAgainAndBack() throws Exception {
-		File image = savedImage();
+		File image = photo("bigeyes_1.jpg", 300, 200, null);
 		ShareBigEyeActivity activity = openResult(image);
 		ShadowActivity shadow = shadowOf(activity);
 		activity.findViewById(R.id.gotohome_btn).performClick();

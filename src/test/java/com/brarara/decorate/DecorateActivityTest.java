@@ -1,5 +1,7 @@
 package com.brarara.decorate;
 
+import static com.brarara.Fixtures.photo;
+import static com.brarara.Fixtures.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,9 +14,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,15 +24,11 @@ import android.widget.LinearLayout;
 import com.brarara.bigeyes.R;
 import com.brarara.bigeyes.ShareBigEyeActivity;
 
-import java.io.File;
-import java.io.FileOutputStream;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -47,18 +43,8 @@ public class DecorateActivityTest {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 	}
 
-	static String savedPhoto() throws Exception {
-		Bitmap bitmap = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(Color.GRAY);
-		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "crop.jpg");
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
-		return file.getPath();
-	}
-
 	static DecorateActivity open(int[] features, int faces) throws Exception {
-		Intent intent = new Intent().putExtra("PICPATH", savedPhoto()).putExtra("FeaturePOINT", features)
+		Intent intent = new Intent().putExtra("PICPATH", photo("crop.jpg", 300, 200, null).getPath()).putExtra("FeaturePOINT", features)
 				.putExtra("Fresult", faces);
 		DecorateActivity activity = Robolectric.buildActivity(DecorateActivity.class, intent).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -77,13 +63,6 @@ public class DecorateActivityTest {
 
 	static View firstItem(DecorateActivity activity, int list) {
 		return ((LinearLayout) activity.findViewById(list)).getChildAt(0);
-	}
-
-	static void touch(View view, int action, float x, float y) {
-		long now = SystemClock.uptimeMillis();
-		MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-		view.dispatchTouchEvent(event);
-		event.recycle();
 	}
 
 	// a selected sticker draws its frame (four lines) and its two handles

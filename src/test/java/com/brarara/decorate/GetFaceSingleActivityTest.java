@@ -1,5 +1,7 @@
 package com.brarara.decorate;
 
+import static com.brarara.Fixtures.photo;
+import static com.brarara.Fixtures.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -8,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -18,15 +18,11 @@ import android.view.View;
 import com.brarara.bigeyes.R;
 import com.brarara.decorate.enlarge.EnlargeView;
 
-import java.io.File;
-import java.io.FileOutputStream;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -38,26 +34,8 @@ public class GetFaceSingleActivityTest {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 	}
 
-	static String photo(int width, int height) throws Exception {
-		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(Color.GRAY);
-		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "crop.jpg");
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
-		return file.getPath();
-	}
-
 	static GetFaceSingleActivity open(String path) {
 		return Robolectric.buildActivity(GetFaceSingleActivity.class, new Intent().putExtra("PICPATH", path)).setup().get();
-	}
-
-	// a touch on the container, in its coordinates, as the screen delivers it
-	static void touch(View container, int action, int x, int y) {
-		long now = SystemClock.uptimeMillis();
-		MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-		container.dispatchTouchEvent(event);
-		event.recycle();
 	}
 
 	// drags a point from one place of the view to another
@@ -92,7 +70,7 @@ public class GetFaceSingleActivityTest {
 	@Test
 	public void eyePointsDraggedOntoAFaceGiveItsFeaturesAndASticker() throws Exception {
 		// a 640x940 photo shows at half size on the 320x470 screen; the points start at (106,235) and (213,235)
-		String path = photo(640, 940);
+		String path = photo("crop.jpg", 640, 940, null).getPath();
 		GetFaceSingleActivity activity = open(path);
 		assertEquals(320, activity.adjustView.getView().getWidth());
 		drag(activity, 53, 117, 120, 200);
@@ -120,7 +98,7 @@ public class GetFaceSingleActivityTest {
 	@Test
 	public void pointsOffThePhotoGiveNoFaceAndBackGivesNothing() throws Exception {
 		// on a 300x200 photo the starting points lie below it
-		String path = photo(300, 200);
+		String path = photo("crop.jpg", 300, 200, null).getPath();
 		GetFaceSingleActivity back = open(path);
 		back.findViewById(R.id.manual_adjust_back_btn).performClick();
 		assertTrue(back.isFinishing());
@@ -136,7 +114,7 @@ public class GetFaceSingleActivityTest {
 
 	@Test
 	public void movedPhotoSnapsBackAndPinchScalesIt() throws Exception {
-		GetFaceSingleActivity activity = open(photo(300, 200));
+		GetFaceSingleActivity activity = open(photo("crop.jpg", 300, 200, null).getPath());
 		EnlargeView view = activity.adjustView.getView();
 		int left = view.getLeft(), width = view.getWidth();
 		touch(activity.adjustView, MotionEvent.ACTION_DOWN, left + 150, view.getTop() + 20);

@@ -1,5 +1,7 @@
 package com.brarara.editphoto;
 
+import static com.brarara.Fixtures.photo;
+import static com.brarara.Fixtures.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,19 +11,15 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Rect;
-import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.brarara.bigeyes.R;
 import com.brarara.editphoto.ui.CropImageView;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
@@ -42,21 +40,6 @@ public class EditPhotoActivityTest {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 	}
 
-	static File photo(String name, int width, int height, String orientation) throws Exception {
-		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(Color.YELLOW);
-		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
-		if (orientation != null) {
-			ExifInterface exif = new ExifInterface(file.getPath());
-			exif.setAttribute(ExifInterface.TAG_ORIENTATION, orientation);
-			exif.saveAttributes();
-		}
-		return file;
-	}
-
 	static EditPhotoActivity open(File file) {
 		EditPhotoActivity activity = Robolectric.buildActivity(EditPhotoActivity.class,
 				new Intent().setData(Uri.fromFile(file))).setup().get();
@@ -70,13 +53,6 @@ public class EditPhotoActivityTest {
 		Field field = CropImageView.class.getDeclaredField("cropRect");
 		field.setAccessible(true);
 		return new Rect((Rect) field.get(crop));
-	}
-
-	static void touch(CropImageView crop, int action, float x, float y) {
-		long now = SystemClock.uptimeMillis();
-		MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-		crop.dispatchTouchEvent(event);
-		event.recycle();
 	}
 
 	static Intent crop(EditPhotoActivity activity) {
