@@ -1,8 +1,11 @@
 package com.brarara;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.media.ExifInterface;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -11,9 +14,25 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Photos and touches the tests hand to the app. */
 public class Fixtures {
+	static PausedExecutorService tasks;
+
+	/** AsyncTasks run their doInBackground on a worker thread, as on a phone, when settle() lets them */
+	public static void runTasksInBackground() {
+		tasks = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(tasks);
+	}
+
+	/** runs the waiting tasks and what they post to the main thread, until nothing is left */
+	public static void settle() {
+		do {
+			shadowOf(Looper.getMainLooper()).idle();
+		} while (tasks.runAll() > 0);
+	}
 
 	/** a JPEG photo in the app's cache folder, with an EXIF orientation unless null */
 	public static File photo(String name, int width, int height, String orientation) throws Exception {

@@ -606,10 +606,9 @@ public class DecorateActivity extends Activity implements View.OnClickListener {
 
 	}
 
-	private void loadDecorations(LinearLayout container, String minor)
+	private void loadDecorations(final LinearLayout container, String minor)
 			throws IOException {
-		container.removeAllViews();
-		ArrayList viewList = new ArrayList();
+		final ArrayList viewList = new ArrayList();
 		AssetManager manager = this.getAssets();
 
 		String[] names = manager.list("big_" + minor);
@@ -641,9 +640,15 @@ public class DecorateActivity extends Activity implements View.OnClickListener {
 			viewList.add(currentItem);
 			this.itemViews.add(currentItem);
 		}
-		for (View view : ((ArrayList<View>)viewList)) {
-			((ViewGroup)container).addView(view);
-		}
+		// 界面上的列表只在UI线程里改
+		this.runOnUiThread(new Runnable() {
+			public void run() {
+				container.removeAllViews();
+				for (View view : ((ArrayList<View>)viewList)) {
+					((ViewGroup)container).addView(view);
+				}
+			}
+		});
 
 	}
 

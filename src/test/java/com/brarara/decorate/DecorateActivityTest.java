@@ -1,6 +1,7 @@
 package com.brarara.decorate;
 
 import static com.brarara.Fixtures.photo;
+import static com.brarara.Fixtures.settle;
 import static com.brarara.Fixtures.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,13 +15,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import com.brarara.Fixtures;
 import com.brarara.bigeyes.R;
 import com.brarara.bigeyes.ShareBigEyeActivity;
 
@@ -31,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLegacyCanvas;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class DecorateActivityTest {
@@ -39,15 +39,15 @@ public class DecorateActivityTest {
 	static final int[] FACE = { 100, 40, 100, 120, 125, 80, 175, 80, 130, 130, 150, 120, 170, 130, 150, 140 };
 
 	@Before
-	public void runTasksInline() {
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+	public void runTasksInBackground() {
+		Fixtures.runTasksInBackground();
 	}
 
 	static DecorateActivity open(int[] features, int faces) throws Exception {
 		Intent intent = new Intent().putExtra("PICPATH", photo("crop.jpg", 300, 200, null).getPath()).putExtra("FeaturePOINT", features)
 				.putExtra("Fresult", faces);
 		DecorateActivity activity = Robolectric.buildActivity(DecorateActivity.class, intent).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		settle();
 		return activity;
 	}
 

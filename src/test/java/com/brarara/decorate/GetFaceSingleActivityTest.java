@@ -1,6 +1,7 @@
 package com.brarara.decorate;
 
 import static com.brarara.Fixtures.photo;
+import static com.brarara.Fixtures.settle;
 import static com.brarara.Fixtures.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -10,11 +11,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.brarara.Fixtures;
 import com.brarara.bigeyes.R;
 import com.brarara.decorate.enlarge.EnlargeView;
 
@@ -24,14 +25,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class GetFaceSingleActivityTest {
 
 	@Before
-	public void runTasksInline() {
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+	public void runTasksInBackground() {
+		Fixtures.runTasksInBackground();
 	}
 
 	static GetFaceSingleActivity open(String path) {
@@ -50,7 +50,7 @@ public class GetFaceSingleActivityTest {
 
 	static Intent confirm(GetFaceSingleActivity activity) {
 		activity.findViewById(R.id.manual_adjust_confirm_btn).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		settle();
 		assertTrue(activity.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
 		return shadowOf(activity).getResultIntent();
@@ -59,11 +59,11 @@ public class GetFaceSingleActivityTest {
 	static DecorateActivity decorateWithResult(String path, Intent result) {
 		Intent intent = new Intent().putExtra("PICPATH", path).putExtra("FeaturePOINT", new int[80]).putExtra("Fresult", 0);
 		DecorateActivity decorate = Robolectric.buildActivity(DecorateActivity.class, intent).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		settle();
 		decorate.startFaceCapture();
 		ShadowActivity shadow = shadowOf(decorate);
 		shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, result);
-		shadowOf(Looper.getMainLooper()).idle();
+		settle();
 		return decorate;
 	}
 

@@ -1,6 +1,7 @@
 package com.brarara.editphoto;
 
 import static com.brarara.Fixtures.photo;
+import static com.brarara.Fixtures.settle;
 import static com.brarara.Fixtures.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -16,6 +17,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
 
+import com.brarara.Fixtures;
 import com.brarara.bigeyes.R;
 import com.brarara.editphoto.ui.CropImageView;
 
@@ -29,21 +31,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditPhotoActivityTest {
 
 	@Before
-	public void runTasksInline() {
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+	public void runTasksInBackground() {
+		Fixtures.runTasksInBackground();
 	}
 
 	static EditPhotoActivity open(File file) {
 		EditPhotoActivity activity = Robolectric.buildActivity(EditPhotoActivity.class,
 				new Intent().setData(Uri.fromFile(file))).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		settle();
 		return activity;
 	}
 
@@ -57,7 +58,7 @@ public class EditPhotoActivityTest {
 
 	static Intent crop(EditPhotoActivity activity) {
 		activity.findViewById(R.id.edit_crop_btn).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		settle();
 		return shadowOf(activity).getNextStartedActivity();
 	}
 
