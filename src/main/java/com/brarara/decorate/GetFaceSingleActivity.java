@@ -70,7 +70,6 @@ int faceIndex;
 		}
 		
 		adjustView.getView().setEditable(true);
-		adjustView.getView().setPoints(faceRect);
 	}
 	
 	public void showLoading(String message) {

@@ -3,6 +3,7 @@ package com.brarara.decorate;
 import static com.brarara.Fixtures.photo;
 import static com.brarara.Fixtures.settle;
 import static com.brarara.Fixtures.touch;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -11,6 +12,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,6 +21,8 @@ import android.view.View;
 import com.brarara.Fixtures;
 import com.brarara.bigeyes.R;
 import com.brarara.decorate.enlarge.EnlargeView;
+
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,8 +39,12 @@ public class GetFaceSingleActivityTest {
 		Fixtures.runTasksInBackground();
 	}
 
+	// the screen draws the photo once, with its two eye points, before the user can touch it
 	static GetFaceSingleActivity open(String path) {
-		return Robolectric.buildActivity(GetFaceSingleActivity.class, new Intent().putExtra("PICPATH", path)).setup().get();
+		GetFaceSingleActivity activity = Robolectric.buildActivity(GetFaceSingleActivity.class, new Intent().putExtra("PICPATH", path)).setup().get();
+		EnlargeView view = activity.adjustView.getView();
+		view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+		return activity;
 	}
 
 	// drags a point from one place of the view to another
@@ -96,15 +105,23 @@ public class GetFaceSingleActivityTest {
 	}
 
 	@Test
-	public void pointsOffThePhotoGiveNoFaceAndBackGivesNothing() throws Exception {
-		// on a 300x200 photo the starting points lie below it
-		String path = photo("crop.jpg", 300, 200, null).getPath();
+	public void pointsStartOnAWideCropAndOneAtItsEdgeGivesNoFace() throws Exception {
+		// a 309x227 crop shows at its own size; the points start at a third and two thirds of its width, half its height
+		String path = photo("crop.jpg", 309, 227, null).getPath();
 		GetFaceSingleActivity back = open(path);
 		back.findViewById(R.id.manual_adjust_back_btn).performClick();
 		assertTrue(back.isFinishing());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(back).getResultCode());
 
 		Intent result = confirm(open(path));
+		assertEquals(1, result.getIntExtra("singleResult", 0));
+		int[] face = result.getIntArrayExtra("singface");
+		assertArrayEquals(new int[] { 103, 113, 206, 113 }, Arrays.copyOfRange(face, 4, 8));
+
+		// a point dragged to the photo's right edge is off it
+		GetFaceSingleActivity edge = open(path);
+		drag(edge, 206, 113, 309, 113);
+		result = confirm(edge);
 		assertEquals(0, result.getIntExtra("singleResult", -1));
 		assertNull(result.getIntArrayExtra("singface"));
 		DecorateActivity decorate = decorateWithResult(path, result);

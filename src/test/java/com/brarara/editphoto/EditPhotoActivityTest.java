@@ -12,10 +12,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
 
 import com.brarara.Fixtures;
 import com.brarara.bigeyes.R;
@@ -56,10 +60,16 @@ public class EditPhotoActivityTest {
 		return new Rect((Rect) field.get(crop));
 	}
 
-	static Intent crop(EditPhotoActivity activity) {
-		activity.findViewById(R.id.edit_crop_btn).performClick();
-		settle();
-		return shadowOf(activity).getNextStartedActivity();
+	// how far the boy's walk takes him by its end
+	static float walk(View boy) {
+		Animation walk = boy.getAnimation();
+		walk.initialize(boy.getWidth(), boy.getHeight(), 320, 470);
+		walk.setStartTime(0);
+		Transformation end = new Transformation();
+		walk.getTransformation(walk.getDuration(), end);
+		float[] values = new float[9];
+		end.getMatrix().getValues(values);
+		return values[Matrix.MTRANS_X];
 	}
 
 	@Test
@@ -77,7 +87,11 @@ public class EditPhotoActivityTest {
 		Rect dragged = frame(crop);
 		assertEquals(new Rect(whole.left, whole.top, whole.right - 60, whole.bottom - 24), dragged);
 
-		Intent decorate = crop(activity);
+		activity.findViewById(R.id.edit_crop_btn).performClick();
+		// on the first crop the boy walks to the girl: the screen's 320 less twice her width of 60
+		assertEquals(200, walk(activity.findViewById(R.id.imageView_boy)), 0.5);
+		settle();
+		Intent decorate = shadowOf(activity).getNextStartedActivity();
 		assertEquals("com.brarara.decorate.DecorateActivity", decorate.getComponent().getClassName());
 		Bitmap saved = BitmapFactory.decodeFile(decorate.getStringExtra("PICPATH"));
 		assertTrue(saved.getWidth() < 600 && saved.getHeight() < 400);
@@ -91,10 +105,17 @@ public class EditPhotoActivityTest {
 		EditPhotoActivity activity = open(photo("wide.jpg", 600, 400, null));
 		CropImageView crop = (CropImageView) activity.findViewById(R.id.cropImageView);
 		Rect whole = frame(crop);
+		// a drag of the bottom right corner straight left moves only the right edge
+		touch(crop, MotionEvent.ACTION_DOWN, whole.right - 2, whole.bottom - 2);
+		touch(crop, MotionEvent.ACTION_MOVE, whole.right - 32, whole.bottom - 2);
+		touch(crop, MotionEvent.ACTION_MOVE, whole.right - 62, whole.bottom - 2);
+		touch(crop, MotionEvent.ACTION_UP, whole.right - 62, whole.bottom - 2);
+		Rect narrowed = frame(crop);
+		assertEquals(new Rect(whole.left, whole.top, whole.right - 60, whole.bottom), narrowed);
 		// dragging the top left corner outwards leaves the frame as it is
 		touch(crop, MotionEvent.ACTION_DOWN, whole.left + 2, whole.top + 2);
 		touch(crop, MotionEvent.ACTION_MOVE, whole.left - 8, whole.top - 8);
-		assertEquals(whole, frame(crop));
+		assertEquals(narrowed, frame(crop));
 		// dragging it far inwards stops at the minimum size of 160
 		touch(crop, MotionEvent.ACTION_MOVE, whole.right - 20, whole.bottom - 20);
 		Rect small = frame(crop);

@@ -534,7 +534,7 @@ public class CropImageView extends View {
 
 				if (cropModel == 1) {
 
-					if (dx != 0 && dy != 0) {
+					if (dx != 0 || dy != 0) {
 						switch (currentEdge) {
 						case edgeTopLeft:
 							notifyCropStart();
@@ -670,7 +670,7 @@ public class CropImageView extends View {
 						invalidate();
 					}
 				} else if (cropModel == 2) {
-					if (dx != 0 && dy != 0) {
+					if (dx != 0 || dy != 0) {
 						int diffcd = 0;
 
 						if (Math.abs(dx) >= Math.abs(dy)) {
@@ -765,7 +765,7 @@ public class CropImageView extends View {
 
 					}
 				} else if (cropModel == 3) {
-					if (dx != 0 && dy != 0) {
+					if (dx != 0 || dy != 0) {
 						int diffcd1 = 0;
 						int diffcd2 = 0;
 
@@ -868,7 +868,7 @@ public class CropImageView extends View {
 				} else if (cropModel == 4) {
 					// 16:9 = 1.78
 					double k = 9.0 / 16.0;
-					if (dx != 0 && dy != 0) {
+					if (dx != 0 || dy != 0) {
 						int diffcd1 = 0;
 						int diffcd2 = 0;
 
