@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Photos and touches the tests hand to the app. */
 public class Fixtures {
-	static PausedExecutorService tasks;
+	public static PausedExecutorService tasks;
 
 	/** AsyncTasks run their doInBackground on a worker thread, as on a phone, when settle() lets them */
 	public static void runTasksInBackground() {

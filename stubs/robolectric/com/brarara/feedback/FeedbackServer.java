@@ -28,6 +28,7 @@ import org.json.JSONObject;
 public class FeedbackServer {
 	public static final int PORT = 8888;
 	private static FeedbackServer instance;
+	private HttpServer http;
 
 	private final Map<String, List<Map<String, String>>> messages = new HashMap<>();
 	private int nextId = 1;
@@ -40,9 +41,16 @@ public class FeedbackServer {
 			http.createContext("/ajax/recivemsg.aspx", exchange -> server.answer(exchange, true));
 			http.createContext("/ajax/feedback_backinfo.aspx", exchange -> server.answer(exchange, false));
 			http.start();
+			server.http = http;
 			instance = server;
 		}
 		return instance;
+	}
+
+	/** the server goes down, its messages with it; start() starts a new one */
+	public static synchronized void stop() {
+		instance.http.stop(0);
+		instance = null;
 	}
 
 	/** what the server holds for a phone, messages and replies in order */

@@ -2,7 +2,9 @@ package com.brarara.bigeyes;
 
 import android.os.AsyncTask;
 import android.util.Log;
+import android.widget.Toast;
 
+import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -19,6 +21,10 @@ import org.json.JSONArray;
 
 class FeedbackLoadTask extends AsyncTask<Integer, Void, Void> {
 	final FeedbackActivity activity;
+	// 后台读到的条目，回到UI线程后再交给列表
+	final List<FeedbackMessage> loaded = new ArrayList<FeedbackMessage>();
+	int code;
+	boolean failed;
 
 	FeedbackLoadTask(FeedbackActivity activity) {
 		this.activity = activity;
@@ -39,10 +45,9 @@ class FeedbackLoadTask extends AsyncTask<Integer, Void, Void> {
 			url = "http://feedback.example:8888/ajax/recivemsg.aspx";
 		}
 		nvpairs.add(new BasicNameValuePair("imsi", activity.imsi));
-		System.out.println(activity.imsi);
+		this.code = code[0];
 		String str = URLEncodedUtils.format(nvpairs, HTTP.UTF_8);
 		HttpGet hGet = new HttpGet(url + "?" + str);
-		System.out.println(hGet.getURI().toString());
 		HttpClient client = new DefaultHttpClient();
 		try {
 			HttpResponse hResponse = client.execute(hGet);
@@ -72,22 +77,33 @@ class FeedbackLoadTask extends AsyncTask<Integer, Void, Void> {
 								}
 							}
 						}
-						activity.feedbackItems.add(mItem);
+						loaded.add(mItem);
 					}
 				} else if (code[0] == 0) {
-					activity.feedbackItems.add(activity.feedbackLoader);
+					loaded.add(activity.feedbackLoader);
 				}
 			} catch (Exception e) {
+				failed = true;
 				e.printStackTrace();
 			}
 		} catch (Exception e) {
+			failed = true;
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 
 		return null;
 	}
 
 	protected void onFetchFinished(Void result) {
+		activity.feedbackItems.addAll(loaded);
+		if (failed) {
+			Toast.makeText(activity.context, R.string.feedback_failed, Toast.LENGTH_SHORT).show();
+			if (code == 0) {
+				activity.inputText.setText(activity.pendingText);
+			}
+		}
 		activity.adapter.notifyDataSetChanged();
 		activity.progressDialog.dismiss();
 	}

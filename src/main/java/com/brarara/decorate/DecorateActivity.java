@@ -654,7 +654,7 @@ public class DecorateActivity extends Activity implements View.OnClickListener {
 
 	private void shareBitmap(Bitmap bitmap) {
 		File temp = ImageFiles.saveBitmapToFile(AppHolder.buildSavePath(null, null), bitmap);
-		Uri uri = AppHolder.getImageUri(this.context, null, temp, AppHolder.IMAGE_TYPE);
+		Uri uri = temp == null ? null : AppHolder.getImageUri(this.context, null, temp, AppHolder.IMAGE_TYPE);
 		if (uri != null) {
 			this.openShareActivity(uri);
 		}

@@ -103,10 +103,13 @@ public class EditPhotoActivity extends Activity implements OnClickListener {
 		// 先保存成文件
 		File file = ImageFiles.saveBitmapToFile(AppHolder.getCacheDir(),
 				editedBitmap);
-		imagePath = file.getAbsolutePath();
+		imagePath = file == null ? null : file.getAbsolutePath();
 		if (imagePath != null) {
 			bigEyesTask = new BigEyesTask(this);
 			bigEyesTask.execute();
+		} else {
+			Toast.makeText(getBaseContext(), R.string.edit_activity_save_img_error, Toast.LENGTH_LONG).show();
+			finishHandler.sendEmptyMessageDelayed(1, 1500);
 		}
 	}
 

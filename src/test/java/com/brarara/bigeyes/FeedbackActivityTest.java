@@ -19,8 +19,11 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.brarara.Fixtures;
 import com.brarara.feedback.FeedbackServer;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.List;
 import java.util.Map;
 
@@ -77,9 +80,18 @@ public class FeedbackActivityTest {
 	public void sentMessageReachesTheServerAndComesBackWithItsReply() throws Exception {
 		FeedbackActivity activity = open();
 		int before = activity.feedbackItems.size();
-		send(activity, "眼睛能再大一点吗");
-		assertEquals("", activity.inputText.getText().toString());
-		awaitLoaded(activity);
+		PrintStream stdout = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true));
+		try {
+			send(activity, "眼睛能再大一点吗");
+			assertEquals("", activity.inputText.getText().toString());
+			awaitLoaded(activity);
+		} finally {
+			System.setOut(stdout);
+		}
+		// the phone's identifiers go to the server only
+		assertFalse(printed.toString().contains(IMSI));
 		assertEquals(before + 1, activity.feedbackItems.size());
 		assertEquals("眼睛能再大一点吗", ((TextView) item(activity, before).findViewById(R.id.text_client)).getText().toString());
 
@@ -104,11 +116,35 @@ public class FeedbackActivityTest {
 	}
 
 	@Test
+	public void listLaidOutWhileTheAnswerArrivesStaysInStep() throws Exception {
+		server.reply(IMSI, "谢谢支持");
+		Fixtures.runTasksInBackground();
+		FeedbackActivity activity = Robolectric.setupActivity(FeedbackActivity.class);
+		Fixtures.settle();
+		ListView list = (ListView) activity.findViewById(R.id.feedback_list);
+		send(activity, "列表在滚动");
+		Fixtures.tasks.runAll();
+		// the list is laid out again, as when it scrolls, before the answer is handed to it
+		list.layout(0, 0, list.getWidth(), list.getHeight() - 1);
+		Fixtures.settle();
+		assertEquals(activity.feedbackItems.size(), list.getCount());
+	}
+
+	@Test
 	public void emptyTextNoNetworkAndTappingTheList() throws Exception {
 		FeedbackActivity activity = open();
 		int stored = server.messages(IMSI).size();
 		send(activity, "  ");
 		assertEquals(activity.getString(R.string.feedback_toast), ShadowToast.getTextOfLatestToast());
+
+		// the server can't be reached: the text stays to be sent again
+		int shown = activity.feedbackItems.size();
+		FeedbackServer.stop();
+		send(activity, "服务器不在");
+		awaitLoaded(activity);
+		assertEquals(activity.getString(R.string.feedback_failed), ShadowToast.getTextOfLatestToast());
+		assertEquals("服务器不在", activity.inputText.getText().toString());
+		assertEquals(shown, activity.feedbackItems.size());
 
 		ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);

@@ -23,6 +23,7 @@ import android.view.animation.Transformation;
 
 import com.brarara.Fixtures;
 import com.brarara.bigeyes.R;
+import com.brarara.bigeyes.util.AppHolder;
 import com.brarara.editphoto.ui.CropImageView;
 
 import java.io.File;
@@ -141,6 +142,26 @@ public class EditPhotoActivityTest {
 		EditPhotoActivity activity = open(new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.jpg"));
 		assertEquals(activity.getString(R.string.edit_activity_load_img_error), ShadowToast.getTextOfLatestToast());
 		assertFalse(activity.isFinishing());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void cropThatCannotBeSavedToastsThenFinishes() throws Exception {
+		EditPhotoActivity activity = open(photo("wide.jpg", 600, 400, null));
+		frame((CropImageView) activity.findViewById(R.id.cropImageView));
+		// a folder stands where the crop is to be written
+		File crop = AppHolder.getCacheDir();
+		crop.delete();
+		crop.mkdir();
+		try {
+			activity.findViewById(R.id.edit_crop_btn).performClick();
+			settle();
+		} finally {
+			crop.delete();
+		}
+		assertEquals(null, shadowOf(activity).getNextStartedActivity());
+		assertEquals(activity.getString(R.string.edit_activity_save_img_error), ShadowToast.getTextOfLatestToast());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
 		assertTrue(activity.isFinishing());
 	}

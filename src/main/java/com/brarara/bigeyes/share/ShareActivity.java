@@ -128,7 +128,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 					sendResultMessage(-1,getBaseContext().getString(R.string.camera_share_wx_toast1), 3);
 					return;
 				}
-				if (!new File(picPath).exists()) {
+				if (picPath == null || !new File(picPath).exists()) {
 					sendResultMessage(-1,getBaseContext().getString(R.string.share_no_priture), 3);
 					return;
 				}
@@ -164,7 +164,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 							getBaseContext().getString(R.string.camera_share_wxf_toast), 3);
 					return;
 				}
-				if (!new File(picPath).exists()) {
+				if (picPath == null || !new File(picPath).exists()) {
 					sendResultMessage(-1,
 							getBaseContext().getString(R.string.share_no_priture), 3);
 					return;
@@ -233,10 +233,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 		cancelButton.setOnClickListener(this);
 		
 		try {
-			if(shareState == 0){// 分享图片
-				if (picPath == null) {
-					return;
-				}
+			if(shareState == 0 && picPath != null){// 分享图片
 				shareBitmap = ShareUtils.loadBitmap(picPath);
 				Bitmap scaleBitmap = Bitmap.createScaledBitmap(shareBitmap, 150,
 						200, true);

@@ -68,6 +68,7 @@ public class ShareUtils {
 			fileOutputStream = new FileOutputStream(sacenFile);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return;
 		}
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
 

@@ -82,10 +82,14 @@ public class BitmapLoader {
                 options2.inSampleSize = options2.inSampleSize * 2;
                 retried = null;
                 try {
+                    // each try decodes the photo again from its start
+                    IoUtils.closeQuietly(inputStream);
+                    inputStream = activity.getContentResolver().openInputStream(uri);
                     retried = BitmapFactory.decodeStream(inputStream, null,
                             options2);
 
                 } catch (OutOfMemoryError e2) {
+                } catch (FileNotFoundException e2) {
                 }
                 if (retried != null)
                     break;
@@ -181,8 +185,9 @@ public class BitmapLoader {
 
     private static String getRealPathFromUri(Uri uri, Activity activity) {
         String[] proj = {"_data"};
+        Cursor cursor = null;
         try {
-            Cursor cursor = activity.getContentResolver().query(uri, proj,
+            cursor = activity.getContentResolver().query(uri, proj,
                     null, null, null);
             if (cursor.moveToFirst()) {
                 return cursor.getString(0);
@@ -192,6 +197,8 @@ public class BitmapLoader {
 
         } catch (Exception e) {
             return null;
+        } finally {
+            closeCursor(cursor);
         }
         return null;
     }

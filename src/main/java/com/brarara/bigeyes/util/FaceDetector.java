@@ -5,6 +5,7 @@ import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 
 import com.brarara.camera.LibDetectFeature;
+import com.brarara.common.IoUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -40,13 +41,15 @@ public class FaceDetector {
 
     private void copyAssetIfMissing(String filesDir, String fileName) {
         File f = new File(filesDir + File.separator + fileName);
+        InputStream is = null;
+        FileOutputStream os = null;
         if (!f.exists())
             try {
                 AssetManager assetManager = context.getAssets();
                 byte[] buffer = new byte[copyBufferSize];
                 int nread = 0;
-                InputStream is = assetManager.open(cascadeDirName + fileName);
-                FileOutputStream os = context.openFileOutput(
+                is = assetManager.open(cascadeDirName + fileName);
+                os = context.openFileOutput(
                         fileName, Context.MODE_PRIVATE);
                 while ((nread = is.read(buffer)) != -1) {
                     os.write(buffer, 0, nread);
@@ -55,6 +58,11 @@ public class FaceDetector {
                 os.close();
 
             } catch (Exception e) {
+                // a part copy would pass for the whole file next time
+                f.delete();
+            } finally {
+                IoUtils.closeQuietly(is);
+                IoUtils.closeQuietly(os);
             }
     }
 

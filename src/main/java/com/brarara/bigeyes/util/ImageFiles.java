@@ -5,7 +5,8 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.media.ExifInterface;
 import android.net.Uri;
-import android.os.Environment;
+
+import com.brarara.common.IoUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -18,16 +19,22 @@ public class ImageFiles {
     public ImageFiles() {
     }
 
+    // null when the bitmap could not be saved
     public static File saveBitmapToFile(File file, Bitmap bitmap) {
+        FileOutputStream fileOutputStream = null;
         try {
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
+            fileOutputStream = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
             fileOutputStream.flush();
             fileOutputStream.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
+        } finally {
+            IoUtils.closeQuietly(fileOutputStream);
         }
         return file;
     }
@@ -72,12 +79,16 @@ public class ImageFiles {
 
     public static int readExifOrientationFromUri(Context context, Uri uri) {
         int i = 0;
+        InputStream inputStream = null;
+        FileOutputStream fileOutputStream = null;
+        File temp = null;
         try {
-            InputStream inputStream = context.getContentResolver()
+            inputStream = context.getContentResolver()
                     .openInputStream(uri);
-            String s = Environment.getExternalStorageDirectory()
-                    .getAbsolutePath() + "/temp.jpg";
-            FileOutputStream fileOutputStream = new FileOutputStream(s);
+            // a temporary copy of its own in the app's private cache
+            temp = File.createTempFile("exif", ".jpg", context.getCacheDir());
+            String s = temp.getAbsolutePath();
+            fileOutputStream = new FileOutputStream(s);
             byte buffer[] = new byte[1024];
             int read;
 
@@ -91,6 +102,12 @@ public class ImageFiles {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            IoUtils.closeQuietly(inputStream);
+            IoUtils.closeQuietly(fileOutputStream);
+            if (temp != null) {
+                temp.delete();
+            }
         }
         return i;
     }
