@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -102,6 +103,7 @@ public class EditPhotoActivityTest {
 	}
 
 	@Test
+	@Config(qualifiers = "hdpi") // drags move the frame as far as the finger on a dense screen
 	public void frameStaysInsideTheImageAndAtItsMinimumSize() throws Exception {
 		EditPhotoActivity activity = open(photo("wide.jpg", 600, 400, null));
 		CropImageView crop = (CropImageView) activity.findViewById(R.id.cropImageView);

@@ -178,6 +178,7 @@ public class CropImageView extends View {
 	private List cropHistory = new ArrayList();
 
 	private void addToHistory(Drawable d) {
+		cropHistory.clear(); // only the latest crop is kept
 		cropHistory.add(d);
 	}
 
@@ -199,6 +200,11 @@ public class CropImageView extends View {
 				w = imageDrawable.getIntrinsicWidth();
 			}
 			h = (int) (w / aspectRatio);
+			// and that it is no taller than the view
+			if (h > getHeight()) {
+				h = getHeight();
+				w = (int) (h * aspectRatio);
+			}
 
 			// center the image in the view
 			int left = (getWidth() - w) / 2;
@@ -209,12 +215,13 @@ public class CropImageView extends View {
 			w = dpToPx(cropWidth);
 			h = dpToPx(cropHeight);
 
-			if (w > imageDrawable.getIntrinsicWidth()) {
-				w = imageDrawable.getIntrinsicWidth();
+			// the crop rect stays inside the image as shown
+			if (w > imageRect.width()) {
+				w = imageRect.width();
 				h = w * cropHeight / cropWidth;
 			}
-			if (h > imageDrawable.getIntrinsicHeight()) {
-				h = imageDrawable.getIntrinsicHeight();
+			if (h > imageRect.height()) {
+				h = imageRect.height();
 				w = h * cropWidth / cropHeight;
 			}
 
@@ -233,6 +240,7 @@ public class CropImageView extends View {
 	// move the crop boundaries of our rect sure we stay inside the image
 	// boundaries
 	private void moveCropRect(int dx, int dy) {
+		notifyCropStart();
 
 		if (dx > 0) {
 			if (dy > 0) {
@@ -527,8 +535,7 @@ public class CropImageView extends View {
 				int dx = (int) (event.getX() - touchX);
 				int dy = (int) (event.getY() - touchY);
 
-				dx = dpToPx(dx);
-				dy = dpToPx(dy);
+				// the deltas are already in pixels
 				touchX = event.getX();
 				touchY = event.getY();
 
