@@ -619,6 +619,7 @@ public class DecorateActivity extends Activity implements View.OnClickListener {
 			InputStream smallStream = manager.open("little_" + minor + "/"+ names[index]);
 
 			Bitmap smallImage = BitmapFactory.decodeStream(smallStream);
+			smallStream.close();
 			this.loadedBitmaps.add(smallImage);
 
 			View currentItem = this.getLayoutInflater().inflate(R.layout.decoration_list_item, (ViewGroup) null);

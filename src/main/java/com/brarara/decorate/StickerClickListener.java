@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.umeng.a.f;
 
+import java.io.InputStream;
 import java.util.Map;
 
 class StickerClickListener implements View.OnClickListener {
@@ -45,7 +46,9 @@ class StickerClickListener implements View.OnClickListener {
                     f.a(activity.context, "wanshengjie", imageCode);
                 else if (decorateType.equals("mouth"))
                     f.a(activity.context, "dazui", imageCode);
-                Bitmap decoBitmap = BitmapFactory.decodeStream(activity.getAssets().open(decorateImage));
+                InputStream decoStream = activity.getAssets().open(decorateImage);
+                Bitmap decoBitmap = BitmapFactory.decodeStream(decoStream);
+                decoStream.close();
                 // 创建道具，并应用
                 StickerView stickerView = activity.createDecoration(decorateType, decoBitmap, decorateImage);
                 activity.addDecoration(stickerView);

@@ -326,7 +326,8 @@ public class StickerView extends View {
   }
   
   public void setBoundsFromRect(Rect rectRange){
-	  setBounds(rectRange.left, rectRange.top, rectRange.right, rectRange.bottom);
+	  // the rect is the view's own, as getBounds gives it, handles included
+	  setBounds(rectRange.width() - halfIconWidth*2, rectRange.height() - halfIconHeight*2, rectRange.left + halfIconWidth, rectRange.top + halfIconHeight);
   }
   public void setViewType(String nType){
 	  this.viewType=nType;
@@ -445,9 +446,12 @@ public class StickerView extends View {
 					  d2=distance(currentPoint.x,currentPoint.y,this.center.x,this.center.y);
 					  // law of cosines for the angle at the center
 					  double cosA=(d1*d1+d2*d2-d3*d3)/(2*d1*d2);
-					  if(cosA>1){
+					  if(cosA>1||Double.isNaN(cosA)){
 						  System.out.println(" sf:"+sf+" cosB:"+cosA);
 						  cosA=1;
+					  }
+					  else if(cosA<-1){
+						  cosA=-1;
 					  }
 					  currentAngle=Math.acos(cosA);					  						  
 					  currentAngle=(float) (currentAngle/Math.PI*180);		

@@ -7,6 +7,7 @@ import android.view.View;
 import com.umeng.a.f;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 class TextClickListener implements View.OnClickListener {
 
@@ -22,7 +23,9 @@ class TextClickListener implements View.OnClickListener {
         try {
             f.a(activity.context, "zimu");
             String textImage = activity.textFiles.get(activity.nextTextIndex());
-            Bitmap textBitmap = BitmapFactory.decodeStream(activity.getAssets().open(textImage));
+            InputStream textStream = activity.getAssets().open(textImage);
+            Bitmap textBitmap = BitmapFactory.decodeStream(textStream);
+            textStream.close();
             activity.loadedBitmaps.add(textBitmap);
             // 创建道具，并应用
             StickerView stickerView = activity.createDecoration("text", textBitmap, null);

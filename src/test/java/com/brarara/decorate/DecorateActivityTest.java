@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -95,9 +96,12 @@ public class DecorateActivityTest {
 		assertEquals(R.drawable.bg_eye_select,
 				shadowOf(cute.findViewById(R.id.decoration_item).getBackground()).getCreatedFromResId());
 
+		Rect eyesBounds = eyes.getBounds();
 		activity.findViewById(R.id.mouthBtn).performClick();
 		firstItem(activity, R.id.list_mouth).performClick();
 		assertNotNull(activity.mouthSlot1.getParent());
+		// the stickers already placed keep their place
+		assertEquals(eyesBounds, eyes.getBounds());
 		assertTrue(activity.mouthSlot1.center.y > activity.eyeSlot1.center.y);
 
 		View caption = activity.findViewById(R.id.decorate_txt);
@@ -157,6 +161,12 @@ public class DecorateActivityTest {
 		touch(eyes, MotionEvent.ACTION_UP, hx + 40, hy);
 		assertTrue(eyes.scale > 1);
 		assertTrue(eyes.rotation != 0);
+		// dragged across its centre, it still turns
+		touch(eyes, MotionEvent.ACTION_DOWN, eyes.controlHandle.x, eyes.controlHandle.y);
+		touch(eyes, MotionEvent.ACTION_MOVE, eyes.center.x - eyes.viewLeft, eyes.center.y - eyes.viewTop);
+		touch(eyes, MotionEvent.ACTION_MOVE, eyes.center.x - eyes.viewLeft - 30, eyes.center.y - eyes.viewTop - 10);
+		touch(eyes, MotionEvent.ACTION_UP, eyes.center.x - eyes.viewLeft - 30, eyes.center.y - eyes.viewTop - 10);
+		assertFalse(Float.isNaN(eyes.rotation));
 
 		// the delete handle removes it and frees its slot
 		touch(eyes, MotionEvent.ACTION_DOWN, eyes.deleteHandle.x, eyes.deleteHandle.y);

@@ -13,7 +13,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,7 +31,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLegacyCanvas;
 
 @RunWith(RobolectricTestRunner.class)
 public class GetFaceSingleActivityTest {
@@ -102,6 +106,11 @@ public class GetFaceSingleActivityTest {
 		View photo = decorate.findViewById(R.id.decorate_view);
 		assertEquals(320 + photo.getLeft(), eyes.center.x, 10);
 		assertEquals(400 + photo.getTop(), eyes.center.y, 10);
+
+		// a photo a little wider than the screen, and not as tall, shows in proportion too
+		EnlargeView square = open(photo("square.jpg", 400, 440, null).getPath()).adjustView.getView();
+		assertEquals(320, square.getWidth());
+		assertEquals(352, square.getHeight());
 	}
 
 	@Test
@@ -117,6 +126,17 @@ public class GetFaceSingleActivityTest {
 		assertEquals(1, result.getIntExtra("singleResult", 0));
 		int[] face = result.getIntArrayExtra("singface");
 		assertArrayEquals(new int[] { 103, 113, 206, 113 }, Arrays.copyOfRange(face, 4, 8));
+
+		// while a point is dragged the magnifier draws its whole frame
+		GetFaceSingleActivity magnified = open(path);
+		EnlargeView view = magnified.adjustView.getView();
+		touch(magnified.adjustView, MotionEvent.ACTION_DOWN, view.getLeft() + 103, view.getTop() + 113);
+		touch(magnified.adjustView, MotionEvent.ACTION_MOVE, view.getLeft() + 110, view.getTop() + 120);
+		Canvas canvas = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
+		view.draw(canvas);
+		Bitmap frame = BitmapFactory.decodeResource(view.getResources(), R.drawable.makeup_manual_enlarge_background);
+		assertTrue(((ShadowLegacyCanvas) Shadow.extract(canvas)).getDescription()
+				.endsWith("taken from " + new Rect(0, 0, frame.getWidth(), frame.getHeight())));
 
 		// a point dragged to the photo's right edge is off it
 		GetFaceSingleActivity edge = open(path);

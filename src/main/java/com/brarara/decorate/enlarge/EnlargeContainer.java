@@ -32,14 +32,11 @@ public class EnlargeContainer extends FrameLayout {
 		int finalWidth = imageWidth > screenWidth ? screenWidth : imageWidth;
 		int finalHeight = imageHeight > screenHeight ? screenHeight
 				: imageHeight;
-		if (imageWidth >= imageHeight) {
-			if (finalWidth == screenWidth) {
-				finalHeight = (int) (imageHeight * (screenWidth * 1.0f / imageWidth));// 缩放比例
-			}
+		// 按更紧的一边缩放，保持图片比例
+		if (finalWidth * 1.0f / imageWidth <= finalHeight * 1.0f / imageHeight) {
+			finalHeight = (int) (imageHeight * (finalWidth * 1.0f / imageWidth));// 缩放比例
 		} else {
-			if (finalHeight == screenHeight) {
-				finalWidth = (int) (imageWidth * (screenHeight * 1.0f / imageHeight));// 缩放比例
-			}
+			finalWidth = (int) (imageWidth * (finalHeight * 1.0f / imageHeight));// 缩放比例
 		}
 		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(finalWidth,
 				finalHeight, Gravity.CENTER);

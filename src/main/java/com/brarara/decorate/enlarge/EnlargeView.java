@@ -158,7 +158,7 @@ public class EnlargeView extends ImageView {
         if (magnifierBitmap == null || magnifierBitmap.isRecycled()) {
             return;
         }
-        Rect src = new Rect(0, 0, getWidth(), getHeight());
+        Rect src = new Rect(0, 0, magnifierBitmap.getWidth(), magnifierBitmap.getHeight());
         canvas.drawBitmap(magnifierBitmap, src, visibleZone, magnifierPaint);
     }
 
@@ -290,6 +290,9 @@ public class EnlargeView extends ImageView {
                     int pointX = (int) (offsetX / scalex);
                     int pointY = (int) (offsetY / scaley);
                     selectedPoint.set(pointX, pointY);
+                    // the dragged point stays hidden under the magnifier
+                    selectedX = pointX;
+                    selectedY = pointY;
                     if (magnifier != null) {
                         magnifierMatrix.setTranslate(magnifierRadius - rawDownX * 2, magnifierRadius - rawDownY * 2);
                         magnifier.getPaint().getShader().setLocalMatrix(magnifierMatrix);
