@@ -2,20 +2,24 @@
 package com.umeng.analytics;
 
 import android.content.Context;
-
-import com.umeng.a.f;
+import android.util.Log;
 
 public class MobclickAgent {
+	private static final String TAG = "UmengAnalytics";
 
 	public static void onPause(Context context) {
-		f.a(context);
+		Log.d(TAG, "pause " + context.getClass().getSimpleName());
 	}
 
 	public static void onResume(Context context) {
-		f.b(context);
+		Log.d(TAG, "resume " + context.getClass().getSimpleName());
 	}
 
 	public static void onEvent(Context context, String eventId) {
-		f.a(context, eventId);
+		Log.d(TAG, "event " + eventId);
+	}
+
+	public static void onEvent(Context context, String eventId, String label) {
+		Log.d(TAG, "event " + eventId + " " + label);
 	}
 }

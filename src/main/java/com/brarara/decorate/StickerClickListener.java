@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.View;
 
-import com.umeng.a.f;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.InputStream;
 import java.util.Map;
@@ -37,15 +37,15 @@ class StickerClickListener implements View.OnClickListener {
                 String decorateType = tagMap.get("type");
                 String imageCode = decorateImage.substring(decorateImage.length() - 7, decorateImage.length() - 4);
                 if (decorateType.equals("cute"))
-                    f.a(activity.context, "mingxin", imageCode);
+                    MobclickAgent.onEvent(activity.context, "mingxin", imageCode);
                 else if (decorateType.equals("silly"))
-                    f.a(activity.context, "zhonger", imageCode);
+                    MobclickAgent.onEvent(activity.context, "zhonger", imageCode);
                 else if (decorateType.equals("angry"))
-                    f.a(activity.context, "baozhou", imageCode);
+                    MobclickAgent.onEvent(activity.context, "baozhou", imageCode);
                 else if (decorateType.equals("halloween"))
-                    f.a(activity.context, "wanshengjie", imageCode);
+                    MobclickAgent.onEvent(activity.context, "wanshengjie", imageCode);
                 else if (decorateType.equals("mouth"))
-                    f.a(activity.context, "dazui", imageCode);
+                    MobclickAgent.onEvent(activity.context, "dazui", imageCode);
                 InputStream decoStream = activity.getAssets().open(decorateImage);
                 Bitmap decoBitmap = BitmapFactory.decodeStream(decoStream);
                 decoStream.close();

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.View;
 
-import com.umeng.a.f;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -21,7 +21,7 @@ class TextClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         try {
-            f.a(activity.context, "zimu");
+            MobclickAgent.onEvent(activity.context, "zimu");
             String textImage = activity.textFiles.get(activity.nextTextIndex());
             InputStream textStream = activity.getAssets().open(textImage);
             Bitmap textBitmap = BitmapFactory.decodeStream(textStream);

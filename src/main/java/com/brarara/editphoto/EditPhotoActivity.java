@@ -23,7 +23,7 @@ import com.brarara.bigeyes.util.ImageFiles;
 import com.brarara.decorate.DecorateActivity;
 import com.brarara.editphoto.crop.CropPanel;
 import com.brarara.editphoto.crop.EditPanel;
-import com.umeng.a.f;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -227,13 +227,13 @@ public class EditPhotoActivity extends Activity implements OnClickListener {
 	@Override
 	public void onPause() {
 		super.onPause();
-		f.a(this);
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		f.b(this);
+		MobclickAgent.onResume(this);
 		if (resumeEdit) {
 			editor.ensureInitialized();
 			bottomBar.setVisibility(View.VISIBLE);

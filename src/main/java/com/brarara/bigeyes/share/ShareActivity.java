@@ -20,7 +20,7 @@ import com.brarara.bigeyes.R;
 import com.brarara.bigeyes.util.DataChecker;
 import com.brarara.bigeyes.util.StoragePaths;
 import com.tencent.connect.b.t;
-import com.tencent.mm.sdk.openapi.e;
+import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.n;
 
 import java.io.File;
@@ -35,7 +35,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 	private com.a.a.a.b.b weiboApi;
 	private com.a.a.a.b.a.a_2 weiboAuthHandler;
 	private ImageView pictureView;
-	public e wxApi;
+	public IWXAPI wxApi;
 	public static t tencent;
 	private com.tencent.tauth.c qqAuth;
 	private String picPath;
@@ -50,12 +50,12 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 	private static String emptyString = "";
 	private Handler handler;
 	
-	private e wxRegisterApi;// 注册微信分享api
+	private IWXAPI wxRegisterApi;// 注册微信分享api
     private com.tencent.connect.c.a_2 qqShare = null;
     
 	private void registerWx(){
 		wxRegisterApi = n.a(this, "YOUR_WX_APP_ID", false);
-		wxRegisterApi.a("YOUR_WX_APP_ID");
+		wxRegisterApi.registerApp("YOUR_WX_APP_ID");
 	}
 	
 	final long getWeightedLength(CharSequence s) { // 一个中文字符长度为1，一个英文字符长度为0.5
@@ -124,7 +124,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 					sendResultMessage(-1,getBaseContext().getString(R.string.camera_share_wx_toast), 3);
 					return;
 				}
-				if (wxApi.a() == 0) {
+				if (wxApi.getWXAppSupportAPI() == 0) {
 					sendResultMessage(-1,getBaseContext().getString(R.string.camera_share_wx_toast1), 3);
 					return;
 				}
@@ -159,7 +159,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 							getBaseContext().getString(R.string.camera_share_wx_toast), 3);
 					return;
 				}
-				if (wxApi.a() < 553779201) {
+				if (wxApi.getWXAppSupportAPI() < 553779201) {
 					sendResultMessage(-1,
 							getBaseContext().getString(R.string.camera_share_wxf_toast), 3);
 					return;

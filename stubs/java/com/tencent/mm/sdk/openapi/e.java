@@ -4,12 +4,6 @@ package com.tencent.mm.sdk.openapi;
 import android.content.Intent;
 
 public interface e extends IWXAPI {
-	/** registerApp */
-	boolean a(String appId);
-
-	/** getWXAppSupportAPI */
-	int a();
-
 	/** sends a request to WeChat */
 	boolean a(j req);
 

@@ -38,14 +38,6 @@ public class n {
 			}
 		}
 
-		public boolean a(String id) {
-			return registerApp(id);
-		}
-
-		public int a() {
-			return getWXAppSupportAPI();
-		}
-
 		public boolean a(j req) {
 			if (getWXAppSupportAPI() == 0 || req.b == null) {
 				return false;
