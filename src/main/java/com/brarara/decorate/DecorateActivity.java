@@ -16,6 +16,8 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.view.animation.TranslateAnimation;
 import android.widget.AbsoluteLayout;
@@ -1113,8 +1115,9 @@ public class DecorateActivity extends Activity implements View.OnClickListener {
 	}
 
 	public void animateView(View view) {
-		TranslateAnimation animation = new TranslateAnimation(1, 0.0F, 1, 0.0F,
-				1, 0.0F, 1, -0.06F);
+		TranslateAnimation animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F,
+				Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F,
+				Animation.RELATIVE_TO_SELF, -0.06F);
 		animation.setDuration(100L);
 		AnimationSet set = new AnimationSet(true);
 		set.addAnimation(animation);
@@ -1153,7 +1156,7 @@ public class DecorateActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == 8) {
-			if (resultCode == -1 && data != null) {
+			if (resultCode == RESULT_OK && data != null) {
 				int faceCount = data.getIntExtra("singleResult", 0);
 				if (faceCount > 0) {
 					this.decorationParent.setEnabled(true);
@@ -1313,7 +1316,8 @@ public class DecorateActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
-		this.getWindow().setFlags(16777216, 16777216);
+		this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
+				WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 		loadingDialog = new LoadingDialog(this);
 		this.setContentView(R.layout.decorate_activity);
 		this.context = this;
@@ -1375,7 +1379,7 @@ public class DecorateActivity extends Activity implements View.OnClickListener {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (this.decorationParent != null
 					&& this.decorationParent.getChildCount() > 1) {
 				for (int index = this.decorations.size(), x = 0; x < index; ++x) {

@@ -1,5 +1,6 @@
 package com.brarara.decorate;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
@@ -22,7 +23,7 @@ class FaceDetectTask extends AsyncTask {
     	    Intent intent=activity.getIntent();
    		    intent.putExtra("singface", result);
    		    intent.putExtra("singleResult", activity.faceIndex);
-   		    activity.setResult(-1, intent);
+   		    activity.setResult(Activity.RESULT_OK, intent);
    		    activity.finish();
         }
     }

@@ -13,6 +13,6 @@ class EnterKeyListener implements TextView.OnEditorActionListener {
 	public boolean onEditorAction(TextView paramTextView, int paramInt,
 			KeyEvent paramKeyEvent) {
 		// IME action buttons deliver no key event
-		return paramKeyEvent != null && paramKeyEvent.getKeyCode() == 66;
+		return paramKeyEvent != null && paramKeyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER;
 	}
 }

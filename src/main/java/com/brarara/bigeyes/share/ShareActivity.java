@@ -9,6 +9,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -192,8 +194,9 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 
 	protected void onCreate(Bundle paramBundle) {
 		super.onCreate(paramBundle);
-		requestWindowFeature(1);
-		getWindow().setFlags(1024, 1024);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.magiccamera_share);
 		picPath = getIntent().getStringExtra("picpath");
 		shareState = getIntent().getIntExtra("state", 1);

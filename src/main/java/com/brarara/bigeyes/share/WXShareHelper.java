@@ -28,7 +28,7 @@ public class WXShareHelper {
 		int orientation = -1;
 		try {
 			exif = new ExifInterface(path);
-			orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+			orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -38,32 +38,33 @@ public class WXShareHelper {
 	public static Bitmap rotateBitmap(Bitmap bitmap, int orientation) {
 		Matrix matrix = new Matrix();
 		int w = bitmap.getWidth(), h = bitmap.getHeight();
-		if (orientation == 6 || orientation == 8 || orientation == 5 || orientation == 7) {
+		if (orientation == ExifInterface.ORIENTATION_ROTATE_90 || orientation == ExifInterface.ORIENTATION_ROTATE_270
+				|| orientation == ExifInterface.ORIENTATION_TRANSPOSE || orientation == ExifInterface.ORIENTATION_TRANSVERSE) {
 			h = bitmap.getWidth();
 			w = bitmap.getHeight();
 		}
 		switch (orientation) {
-		case 2: // horizontal flip
+		case ExifInterface.ORIENTATION_FLIP_HORIZONTAL:
 			matrix.preScale(-1, 1);
 			break;
-		case 3: // 180
+		case ExifInterface.ORIENTATION_ROTATE_180:
 			matrix.setRotate(180, w / 2f, h / 2f);
 			break;
-		case 4: // vertical flip
+		case ExifInterface.ORIENTATION_FLIP_VERTICAL:
 			matrix.preScale(1, -1);
 			break;
-		case 5: // vertical flip + 90 rotation
+		case ExifInterface.ORIENTATION_TRANSPOSE: // vertical flip + 90 rotation
 			matrix.setRotate(90, w / 2f, h / 2f);
 			matrix.preScale(1, -1);
 			break;
-		case 6: // 90 rotation
+		case ExifInterface.ORIENTATION_ROTATE_90:
 			matrix.setRotate(90, w / 2f, h / 2f);
 			break;
-		case 7: // horizontal flip + 90 rotation
+		case ExifInterface.ORIENTATION_TRANSVERSE: // horizontal flip + 90 rotation
 			matrix.setRotate(270, w / 2f, h / 2f);
 			matrix.preScale(1, -1);
 			break;
-		case 8: // 270 rotation
+		case ExifInterface.ORIENTATION_ROTATE_270:
 			matrix.setRotate(270, w / 2f, h / 2f);
 			break;
 		default:

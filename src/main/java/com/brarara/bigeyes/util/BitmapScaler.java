@@ -28,7 +28,7 @@ public class BitmapScaler {
 					getConfigOrDefault(bitmap));
 			Canvas canvas = new Canvas(scaled);
 			canvas.scale(factor, factor);
-			Paint paint = new Paint(6);
+			Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG | Paint.DITHER_FLAG);
 			try {
 				canvas.drawBitmap(bitmap, 0.0F, 0.0F, paint);
 				if (recycleSource)

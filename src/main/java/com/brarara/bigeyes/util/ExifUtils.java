@@ -39,16 +39,16 @@ public class ExifUtils {
 							// map the media store rotation to an EXIF orientation value
 							switch (degrees) {
 							case 0:
-								orientation = 1;
+								orientation = ExifInterface.ORIENTATION_NORMAL;
 								break;
 							case 90:
-								orientation = 6;
+								orientation = ExifInterface.ORIENTATION_ROTATE_90;
 								break;
 							case 180:
-								orientation = 3;
+								orientation = ExifInterface.ORIENTATION_ROTATE_180;
 								break;
 							case 270:
-								orientation = 8;
+								orientation = ExifInterface.ORIENTATION_ROTATE_270;
 								break;
 							default:
 								orientation = -1;
@@ -76,7 +76,7 @@ public class ExifUtils {
 		int i = -1;
 		try {
 			ExifInterface exifInterface = new ExifInterface(s);
-			i = exifInterface.getAttributeInt("Orientation",
+			i = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION,
 					ExifInterface.ORIENTATION_NORMAL);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -91,40 +91,41 @@ public class ExifUtils {
 			Matrix matrix = new Matrix();
 			int width = bitmap.getWidth();
 			int height = bitmap.getHeight();
-			if (orientation == 6 || orientation == 8 || orientation == 5 || orientation == 7) {
+			if (orientation == ExifInterface.ORIENTATION_ROTATE_90 || orientation == ExifInterface.ORIENTATION_ROTATE_270
+					|| orientation == ExifInterface.ORIENTATION_TRANSPOSE || orientation == ExifInterface.ORIENTATION_TRANSVERSE) {
 				int tmp = width;
 				width = height;
 				height = tmp;
 
 			}
 			switch (orientation) {
-			case 2:
+			case ExifInterface.ORIENTATION_FLIP_HORIZONTAL:
 				matrix.preScale(-1F, 1.0F);
 				break;
-			case 3:
+			case ExifInterface.ORIENTATION_ROTATE_180:
 				matrix.setRotate(180F, (float) width / 2.0F, (float) height / 2.0F);
 				break;
-			case 4:
+			case ExifInterface.ORIENTATION_FLIP_VERTICAL:
 				matrix.preScale(1.0F, -1F);
 				break;
-			case 5:
+			case ExifInterface.ORIENTATION_TRANSPOSE:
 				matrix.setRotate(90F, (float) width / 2.0F, (float) height / 2.0F);
 				matrix.preScale(1.0F, -1F);
 				break;
-			case 6:
+			case ExifInterface.ORIENTATION_ROTATE_90:
 				matrix.setRotate(90F, (float) width / 2.0F, (float) height / 2.0F);
 				break;
-			case 7:
+			case ExifInterface.ORIENTATION_TRANSVERSE:
 				matrix.setRotate(270F, (float) width / 2.0F, (float) height / 2.0F);
 				matrix.preScale(1.0F, -1F);
 
 				break;
 
-			case 8:
+			case ExifInterface.ORIENTATION_ROTATE_270:
 				matrix.setRotate(270F, (float) width / 2.0F, (float) height / 2.0F);
 				break;
 
-			case 1:
+			case ExifInterface.ORIENTATION_NORMAL:
 
 			default:
 				return bitmap;

@@ -97,7 +97,7 @@ public class ImageFiles {
             inputStream.close();
             fileOutputStream.close();
             ExifInterface exifInterface = new ExifInterface(s);
-            i = exifInterface.getAttributeInt("Orientation", 1);
+            i = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             new File(s).delete();
 
         } catch (Exception e) {

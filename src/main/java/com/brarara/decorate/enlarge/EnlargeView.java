@@ -245,9 +245,9 @@ public class EnlargeView extends ImageView {
         int newTop = 0;
         int newRight = 0;
         int newBottom = 0;
-        switch (event.getAction() & 255) {
-            case 2:
-                if (mode == 1) {
+        switch (event.getAction() & MotionEvent.ACTION_MASK) {
+            case MotionEvent.ACTION_MOVE:
+                if (mode == MODE_MOVE) {
                     newLeft = rawDownX - offsetX;
                     newTop = rawDownY - offsetY;
                     newRight = newLeft + getWidth();
@@ -256,7 +256,7 @@ public class EnlargeView extends ImageView {
                     rawDownX = (int) event.getRawX();
                     rawDownY = (int) event.getRawY();
                     break;
-                } else if (mode == 2) {
+                } else if (mode == MODE_SCALE) {
                     float distance = pinchDistance(event);
                     if (distance > 10) {
                         pinchDistance = distance;
@@ -396,13 +396,13 @@ public class EnlargeView extends ImageView {
                 needsRedraw = false;
                 invalidate();
                 break;
-            case 5:
+            case MotionEvent.ACTION_POINTER_DOWN:
                 if (pinchDistance(event) > 10) {
                     mode = MODE_SCALE;
                     pinchStartDistance = pinchDistance(event);
                 }
                 break;
-            case 6:
+            case MotionEvent.ACTION_POINTER_UP:
                 mode = 0;
                 break;
         }

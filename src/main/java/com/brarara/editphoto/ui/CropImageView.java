@@ -169,7 +169,7 @@ public class CropImageView extends View {
 
 	private void init(Context context) {
 		this.context = context;
-		if (Build.VERSION.SDK_INT >= 11) { // no hardware acceleration
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) { // no hardware acceleration
 			setLayerType(LAYER_TYPE_SOFTWARE, null);
 		}
 		cropHandle = new CropHandleDrawable(this.context);
