@@ -35,7 +35,7 @@ public class FeedbackActivity extends Activity {
 	LoadingDialog progressDialog;
 	FeedbackAdapter adapter;
 	List<FeedbackMessage> feedbackItems = new ArrayList<FeedbackMessage>();
-	FeedbackMessage feedbackLoader;
+	FeedbackMessage pendingMessage;
 	String pendingText;
 
 	String cpuFreq, maxMemory, screenSize, osVersion, phoneType, deviceId, simSerial, imsi;
@@ -97,7 +97,7 @@ public class FeedbackActivity extends Activity {
 		return info != null && info.isConnected();
 	}
 
-	void showExitDialog() {
+	void showNoNetworkDialog() {
 		FeedbackDialogListener listener = new FeedbackDialogListener(this);
 		new AlertDialog.Builder(this).setMessage(R.string.feedback_no_network)
 				.setPositiveButton(R.string.feedback_ok, listener)

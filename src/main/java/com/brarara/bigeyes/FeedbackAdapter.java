@@ -20,20 +20,20 @@ class FeedbackAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return activity.feedbackItems.get(arg0);
+	public Object getItem(int position) {
+		return activity.feedbackItems.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
 	@Override
-	public View getView(int arg0, View convertView, ViewGroup arg2) {
-		FeedbackMessage fm = activity.feedbackItems.get(arg0);
+	public View getView(int position, View convertView, ViewGroup parent) {
+		FeedbackMessage fm = activity.feedbackItems.get(position);
 		if (convertView == null) {
-			convertView = LayoutInflater.from(activity.getApplicationContext()).inflate(R.layout.feedback_item, arg2, false);
+			convertView = LayoutInflater.from(activity.getApplicationContext()).inflate(R.layout.feedback_item, parent, false);
 		}
 		TextView tvClient = (TextView) convertView.findViewById(R.id.text_client);
 		TextView tvServer = (TextView) convertView.findViewById(R.id.text_server);

@@ -11,7 +11,7 @@ class FeedbackItemClickListener implements AdapterView.OnItemClickListener {
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		System.out.println("--itemClickListener");
 		activity.hideKeyboard();
 	}

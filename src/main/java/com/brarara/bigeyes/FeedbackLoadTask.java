@@ -46,8 +46,8 @@ class FeedbackLoadTask extends AsyncTask<Integer, Void, Void> {
 		}
 		nvpairs.add(new BasicNameValuePair("imsi", activity.imsi));
 		this.code = code[0];
-		String str = URLEncodedUtils.format(nvpairs, HTTP.UTF_8);
-		HttpGet hGet = new HttpGet(url + "?" + str);
+		String query = URLEncodedUtils.format(nvpairs, HTTP.UTF_8);
+		HttpGet hGet = new HttpGet(url + "?" + query);
 		HttpClient client = new DefaultHttpClient();
 		try {
 			HttpResponse hResponse = client.execute(hGet);
@@ -80,7 +80,7 @@ class FeedbackLoadTask extends AsyncTask<Integer, Void, Void> {
 						loaded.add(mItem);
 					}
 				} else if (code[0] == 0) {
-					loaded.add(activity.feedbackLoader);
+					loaded.add(activity.pendingMessage);
 				}
 			} catch (Exception e) {
 				failed = true;

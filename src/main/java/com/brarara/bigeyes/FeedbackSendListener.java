@@ -11,19 +11,19 @@ class FeedbackSendListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		activity.pendingText = activity.inputText.getText().toString().trim();
 		if (activity.pendingText.equals("")) {
 			Toast.makeText(activity.context, R.string.feedback_toast, Toast.LENGTH_SHORT).show();
 		} else {
 			if (activity.isNetworkAvailable(activity.context)) {
-				activity.feedbackLoader = new FeedbackMessage(activity);
-				activity.feedbackLoader.status = "发送";
-				activity.feedbackLoader.text = activity.pendingText;
+				activity.pendingMessage = new FeedbackMessage(activity);
+				activity.pendingMessage.status = "发送";
+				activity.pendingMessage.text = activity.pendingText;
 				activity.loadFeedback(0);
 				activity.inputText.setText("");
 			} else {
-				activity.showExitDialog();
+				activity.showNoNetworkDialog();
 			}
 		}
 	}

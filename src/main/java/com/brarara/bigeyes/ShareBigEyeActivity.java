@@ -34,7 +34,7 @@ import java.util.Random;
  * 大眼编辑界面的分享与再编辑界面。
  */
 public class ShareBigEyeActivity extends Activity implements View.OnClickListener {
-	private String[] str = new String[] { "记得常来玩啊\n么么哒", "你过来，\n蜀黍保证不打死你",
+	private String[] speakTexts = new String[] { "记得常来玩啊\n么么哒", "你过来，\n蜀黍保证不打死你",
 			"放学了，到底打不打我，\n不打我走了！", "如果你不装逼，\n我们还是朋友",
 			"为了上头条，\n蜀黍也是蛮拼的呢", "是不是感觉自己萌萌哒", "骚年~药不能停哦" };
 	private Bitmap mBitmap;
@@ -44,11 +44,11 @@ public class ShareBigEyeActivity extends Activity implements View.OnClickListene
 	private Button againButton;
 	private Handler handler;
 	private Uri imageUri;
-	private TextView editText;
+	private TextView speakText;
 
 	private void initViews() {
-		editText = (TextView) findViewById(R.id.share_speak_welcome);
-		editText.setText(str[randomSpeakIndex()]);
+		speakText = (TextView) findViewById(R.id.share_speak_welcome);
+		speakText.setText(speakTexts[randomSpeakIndex()]);
 		TextView wxf = (TextView) findViewById(R.id.sharebigeyes_wxf_button);
 		TextView wx = (TextView) findViewById(R.id.sharebigeyes_wx_button);
 		ImageButton backImageButton = (ImageButton) findViewById(R.id.shareback_btn);
@@ -85,7 +85,7 @@ public class ShareBigEyeActivity extends Activity implements View.OnClickListene
 
 	private int randomSpeakIndex() {
 		Random rd = new Random();
-		return rd.nextInt(str.length);
+		return rd.nextInt(speakTexts.length);
 	}
 
 	@Override
@@ -294,8 +294,8 @@ public class ShareBigEyeActivity extends Activity implements View.OnClickListene
 		    try {
 		      super.startActivityForResult(intent, requestCode);
 		    }
-		    catch (NullPointerException localNullPointerException) {
-		      Logger.errorWithThrowable("MakeupMainActivity", "startActivityForResult error,", localNullPointerException);
+		    catch (NullPointerException e) {
+		      Logger.errorWithThrowable("MakeupMainActivity", "startActivityForResult error,", e);
 		    }
 	  }
 }

@@ -108,7 +108,7 @@ public class DecorateActivity extends Activity implements View.OnClickListener {
 	List loadedBitmaps;
 
 	View waitingBg;
-	private PrepareTask loadTask;
+	private PrepareTask prepareTask;
 	boolean assetsLoaded = false;
 	boolean pendingCute = false;
 	boolean pendingAngry = false;
@@ -617,7 +617,7 @@ public class DecorateActivity extends Activity implements View.OnClickListener {
 		names = manager.list("little_" + minor);
 
 		for (int index = 0; index < names.length; index++) {
-			String largeFile = names[index];
+			String fileName = names[index];
 			InputStream smallStream = manager.open("little_" + minor + "/"+ names[index]);
 
 			Bitmap smallImage = BitmapFactory.decodeStream(smallStream);
@@ -631,9 +631,9 @@ public class DecorateActivity extends Activity implements View.OnClickListener {
 
 			Map info = new HashMap();
 			if ((this.metrics.heightPixels * this.metrics.widthPixels) < 461160){
-				info.put("imagePath", "little_" + minor + "/" + largeFile);
+				info.put("imagePath", "little_" + minor + "/" + fileName);
 			} else {
-				info.put("imagePath", "big_" + minor + "/" + largeFile);
+				info.put("imagePath", "big_" + minor + "/" + fileName);
 			}
 
 			info.put("type", minor);
@@ -1343,7 +1343,7 @@ public class DecorateActivity extends Activity implements View.OnClickListener {
 			handler.sendEmptyMessage(0);
 		}
 		
-		loadTask = new PrepareTask(this);
+		prepareTask = new PrepareTask(this);
 		this.slot = 1;
 		this.selectedSlots = new ArrayList();
 
@@ -1370,8 +1370,8 @@ public class DecorateActivity extends Activity implements View.OnClickListener {
 		}
 
 		this.recycleBitmap(this.photo);
-		if (this.loadTask != null) {
-			this.loadTask.cancel(true);
+		if (this.prepareTask != null) {
+			this.prepareTask.cancel(true);
 		}
 
 		super.onDestroy();
@@ -1382,14 +1382,14 @@ public class DecorateActivity extends Activity implements View.OnClickListener {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (this.decorationParent != null
 					&& this.decorationParent.getChildCount() > 1) {
-				for (int index = this.decorations.size(), x = 0; x < index; ++x) {
+				for (int count = this.decorations.size(), index = 0; index < count; ++index) {
 					this.removeDecoration((StickerView) this.decorations.get(0));
 				}
 
 				this.confirmBtn.setVisibility(View.INVISIBLE);
 
-				for (int xx = 0; xx < this.itemViews.size(); ++xx) {
-					((View) this.itemViews.get(xx)).findViewById(R.id.decoration_item)
+				for (int index = 0; index < this.itemViews.size(); ++index) {
+					((View) this.itemViews.get(index)).findViewById(R.id.decoration_item)
 							.setBackgroundResource(R.drawable.bg_eye);
 				}
 

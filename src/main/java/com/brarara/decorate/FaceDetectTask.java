@@ -31,9 +31,9 @@ class FaceDetectTask extends AsyncTask {
     private int[] detectFaces(Bitmap bitmap) throws InterruptedException {
     	 int[] position=null;
     	 position = new int[16];
-    	 int[] neardby =activity.adjustView.getView().getPoints();    	 
+    	 int[] eyePoints =activity.adjustView.getView().getPoints();    	 
     	 this.activity.faceIndex=0;
-    	 activity.faceIndex=FaceDetector.getInstance(activity).detectTopicFacePos(bitmap, position, neardby);	
+    	 activity.faceIndex=FaceDetector.getInstance(activity).detectTopicFacePos(bitmap, position, eyePoints);	
       if(activity.faceIndex<=0){
         Thread.sleep(2000);
         position=null;

@@ -41,13 +41,13 @@ int faceIndex;
 	}
 
 	private void setupAdjustView(Bitmap bitmap) {
-		LinearLayout dummyLayout = (LinearLayout) findViewById(R.id.manual_adjust_viewArea);
-		dummyLayout.removeAllViews();
+		LinearLayout viewArea = (LinearLayout) findViewById(R.id.manual_adjust_viewArea);
+		viewArea.removeAllViews();
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.MATCH_PARENT);
 		adjustView = new EnlargeContainer(this, bitmap);
-		dummyLayout.addView(adjustView, params);
+		viewArea.addView(adjustView, params);
 
 		backButton = findViewById(R.id.manual_adjust_back_btn);
 		backButton.setOnClickListener(this);

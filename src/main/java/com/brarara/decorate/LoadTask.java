@@ -13,7 +13,7 @@ class LoadTask extends AsyncTask<Void, Integer, Void> {
     }
 
     @Override
-    protected Void doInBackground(Void... paramArrayOfVoid) {
+    protected Void doInBackground(Void... params) {
         try {
             activity.loadCategoryAssets();
         } catch (IOException e) {

@@ -15,7 +15,7 @@ class PrepareTask extends AsyncTask<Void, Integer, Void> {
     }
 
     @Override
-    protected Void doInBackground(Void... paramArrayOfVoid) {
+    protected Void doInBackground(Void... params) {
         try {
             activity.loadHalloweenAssets();
         } catch (IOException e) {

@@ -108,8 +108,8 @@ public class StickerView extends View {
      else if(p.x>=0&&p.y<0){
     	 rads=Math.asin(p.x/radius)+3*Math.PI/2;
      }
-     double deese=toDegrees(rads);
-     rads= StickerView.toRadians(deese+degrees);
+     double startDegrees=toDegrees(rads);
+     rads= StickerView.toRadians(startDegrees+degrees);
      b.x=(int) Math.round(radius * Math.cos(rads));
      b.y=(int) Math.round(radius * Math.sin(rads));
      b.x+=center.x;
@@ -171,14 +171,14 @@ public class StickerView extends View {
   
   // Returns 1 for the delete handle, 2 for the control handle, 0 otherwise.
   public int hitTest(int x, int y) {
-	int kk1=(x-deleteHandle.x)*(x-deleteHandle.x)+(y-deleteHandle.y)*(y-deleteHandle.y);
-	int kk2=(x-controlHandle.x)*(x-controlHandle.x)+(y-controlHandle.y)*(y-controlHandle.y);
-	System.out.println("kk1:"+kk1+"  kk2:"+kk2+"  x,y"+x+"|"+y);
+	int deleteDistanceSquared=(x-deleteHandle.x)*(x-deleteHandle.x)+(y-deleteHandle.y)*(y-deleteHandle.y);
+	int controlDistanceSquared=(x-controlHandle.x)*(x-controlHandle.x)+(y-controlHandle.y)*(y-controlHandle.y);
+	System.out.println("kk1:"+deleteDistanceSquared+"  kk2:"+controlDistanceSquared+"  x,y"+x+"|"+y);
 	
-	if(kk1<(halfIconWidth*halfIconWidth)){
+	if(deleteDistanceSquared<(halfIconWidth*halfIconWidth)){
 		return 1;
 	}
-	else if(kk2<(halfIconWidth*halfIconWidth)){
+	else if(controlDistanceSquared<(halfIconWidth*halfIconWidth)){
 		return 2;
 	}  
     
@@ -230,56 +230,56 @@ public class StickerView extends View {
 			 bottomLeft=rotatePoint(mPoint, p4, rotateDg);
 		 }
 		
-		 int leftAligen=topLeft.x;
-		 int rightAligen=topLeft.x;
-		 int topAligen=topLeft.y;
-		 int bottomAligen=topLeft.y;
+		 int maxX=topLeft.x;
+		 int minX=topLeft.x;
+		 int maxY=topLeft.y;
+		 int minY=topLeft.y;
 		 int dh=0;
 		 int dw=0;
 		 int cw;
 		 int ch;
 		 
-		 if(topRight.x>leftAligen){
-			 leftAligen=topRight.x;
+		 if(topRight.x>maxX){
+			 maxX=topRight.x;
 		 }
-		 if(bottomRight.x>leftAligen){
-			 leftAligen=bottomRight.x;
+		 if(bottomRight.x>maxX){
+			 maxX=bottomRight.x;
 		 }
-		 if(bottomLeft.x>leftAligen){
-			 leftAligen=bottomLeft.x;
-		 }
-		 
-		 if(topRight.x<rightAligen){
-			 rightAligen=topRight.x;
-		 }
-		 if(bottomRight.x<rightAligen){
-			 rightAligen=bottomRight.x;
-		 }
-		 if(bottomLeft.x<rightAligen){
-			 rightAligen=bottomLeft.x;
+		 if(bottomLeft.x>maxX){
+			 maxX=bottomLeft.x;
 		 }
 		 
-		 dw=leftAligen-rightAligen;
+		 if(topRight.x<minX){
+			 minX=topRight.x;
+		 }
+		 if(bottomRight.x<minX){
+			 minX=bottomRight.x;
+		 }
+		 if(bottomLeft.x<minX){
+			 minX=bottomLeft.x;
+		 }
 		 
-		 if(topRight.y>topAligen){
-			 topAligen=topRight.y;
+		 dw=maxX-minX;
+		 
+		 if(topRight.y>maxY){
+			 maxY=topRight.y;
 		 }
-		 if(bottomRight.y>topAligen){
-			 topAligen=bottomRight.y;
+		 if(bottomRight.y>maxY){
+			 maxY=bottomRight.y;
 		 }
-		 if(bottomLeft.y>topAligen){
-			 topAligen=bottomLeft.y;
+		 if(bottomLeft.y>maxY){
+			 maxY=bottomLeft.y;
 		 }
-		 if(topRight.y<bottomAligen){
-			 bottomAligen=topRight.y;
+		 if(topRight.y<minY){
+			 minY=topRight.y;
 		 }
-		 if(bottomRight.y<bottomAligen){
-			 bottomAligen=bottomRight.y;
+		 if(bottomRight.y<minY){
+			 minY=bottomRight.y;
 		 }
-		 if(bottomLeft.y<bottomAligen){
-			 bottomAligen=bottomLeft.y;
+		 if(bottomLeft.y<minY){
+			 minY=bottomLeft.y;
 		 }
-		 dh=topAligen-bottomAligen;
+		 dh=maxY-minY;
 		 p1=intersect(bottomLeft, topRight, topLeft, bottomRight);
 		 cw=dw/2-(p1.x);
 		 ch=dh/2-(p1.y);
@@ -395,8 +395,8 @@ public class StickerView extends View {
  					  
  				  }
  				  else{
- 					 int cn=activity.getEyeCount();
- 					activity.setEyeCount(cn-1);
+ 					 int eyeCount=activity.getEyeCount();
+ 					activity.setEyeCount(eyeCount-1);
  					if(activity.getEyeCount()>=5){
  						activity.getAddEyesButton().setEnabled(false);
  					}
@@ -434,11 +434,11 @@ public class StickerView extends View {
 					if(touchMode==4){
 					  double currentAngle=0;
 					  currentPoint.set(event.getX()+viewLeft, event.getY()+viewTop);
-					  int m1=bitmap.getWidth()*bitmap.getWidth()+bitmap.getHeight()*bitmap.getHeight();
-					  float m2=m1/4.0f;
+					  int diagonalSquared=bitmap.getWidth()*bitmap.getWidth()+bitmap.getHeight()*bitmap.getHeight();
+					  float halfDiagonalSquared=diagonalSquared/4.0f;
 					  // half of the bitmap diagonal
-					  float dd=(float)Math.sqrt(m2);
-					  float sf=(float) Math.sqrt((currentPoint.x-center.x)*(currentPoint.x-center.x)+(currentPoint.y-center.y)*(currentPoint.y-center.y))/dd;
+					  float halfDiagonal=(float)Math.sqrt(halfDiagonalSquared);
+					  float newScale=(float) Math.sqrt((currentPoint.x-center.x)*(currentPoint.x-center.x)+(currentPoint.y-center.y)*(currentPoint.y-center.y))/halfDiagonal;
 					  
 					  double d1,d2,d3;
 					  d1=distance(lastPoint.x,lastPoint.y, this.center.x,this.center.y) ;
@@ -447,7 +447,7 @@ public class StickerView extends View {
 					  // law of cosines for the angle at the center
 					  double cosA=(d1*d1+d2*d2-d3*d3)/(2*d1*d2);
 					  if(cosA>1||Double.isNaN(cosA)){
-						  System.out.println(" sf:"+sf+" cosB:"+cosA);
+						  System.out.println(" sf:"+newScale+" cosB:"+cosA);
 						  cosA=1;
 					  }
 					  else if(cosA<-1){
@@ -455,41 +455,41 @@ public class StickerView extends View {
 					  }
 					  currentAngle=Math.acos(cosA);					  						  
 					  currentAngle=(float) (currentAngle/Math.PI*180);		
-					  float ll1,ll2,yy1,yy2;
-					  ll1=lastPoint.x-this.center.x;
-					  ll2=currentPoint.x-this.center.x;
-					  yy1=lastPoint.y-this.center.y;
-					  yy2=currentPoint.y-this.center.y;
+					  float lastDx,currentDx,lastDy,currentDy;
+					  lastDx=lastPoint.x-this.center.x;
+					  currentDx=currentPoint.x-this.center.x;
+					  lastDy=lastPoint.y-this.center.y;
+					  currentDy=currentPoint.y-this.center.y;
 					  
-					  if(ll1==0){
-						  if(ll2>0&&yy1>=0&&yy2>=0){
+					  if(lastDx==0){
+						  if(currentDx>0&&lastDy>=0&&currentDy>=0){
 							  currentAngle=-currentAngle;
 						  }
-						  else if(ll2<0&&yy1<0&&yy2<0){
-							  currentAngle=-currentAngle;
-						  }
-					  }
-					  else if(ll2==0){
-						  if(ll1<0&&yy1>=0&&yy2>=0){
-							  currentAngle=-currentAngle;
-						  }
-						  else if(ll1>0&&yy1<0&&yy2<0){
+						  else if(currentDx<0&&lastDy<0&&currentDy<0){
 							  currentAngle=-currentAngle;
 						  }
 					  }
-					  else if(ll1!=0&&ll2!=0&&((yy1/ll1)<(yy2/ll2))){
+					  else if(currentDx==0){
+						  if(lastDx<0&&lastDy>=0&&currentDy>=0){
+							  currentAngle=-currentAngle;
+						  }
+						  else if(lastDx>0&&lastDy<0&&currentDy<0){
+							  currentAngle=-currentAngle;
+						  }
+					  }
+					  else if(lastDx!=0&&currentDx!=0&&((lastDy/lastDx)<(currentDy/currentDx))){
 						 
-						  if(ll1<0&&ll2>0&&yy1>=0&&yy2>=0){
+						  if(lastDx<0&&currentDx>0&&lastDy>=0&&currentDy>=0){
 							  currentAngle=-currentAngle;
 						  }
-						  else if(ll2<0&&ll1>0&&yy1<0&&yy2<0){
+						  else if(currentDx<0&&lastDx>0&&lastDy<0&&currentDy<0){
 							  currentAngle=-currentAngle;
 						  }
 						  
 					  }
 					  else{
-						  if(!(ll2<0&&ll1>0&&yy1>=0&&yy2>=0)
-								  &&!(ll2>0&&ll1<0&&yy1<0&&yy2<0)){
+						  if(!(currentDx<0&&lastDx>0&&lastDy>=0&&currentDy>=0)
+								  &&!(currentDx>0&&lastDx<0&&lastDy<0&&currentDy<0)){
 							  currentAngle=-currentAngle;
 						  }
 					  }					  
@@ -497,16 +497,16 @@ public class StickerView extends View {
 					  lastPoint.x= currentPoint.x;
 					  lastPoint.y=currentPoint.y;
 					  
-					  if(sf==0){
-						  sf=0.1f;
+					  if(newScale==0){
+						  newScale=0.1f;
 					  }
 					  else{
-						  if(sf>=3){
-							  sf=3;
+						  if(newScale>=3){
+							  newScale=3;
 						  }
 					  }
 					  
-					  setImage(bitmap, this.center,(float) (this.rotation+currentAngle), sf);				  
+					  setImage(bitmap, this.center,(float) (this.rotation+currentAngle), newScale);				  
 				  }
 				  	  	  
 				if(touchMode==1){

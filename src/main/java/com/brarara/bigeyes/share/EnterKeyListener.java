@@ -10,9 +10,9 @@ class EnterKeyListener implements TextView.OnEditorActionListener {
 		activity = shareActivity;
 	}
 
-	public boolean onEditorAction(TextView paramTextView, int paramInt,
-			KeyEvent paramKeyEvent) {
+	public boolean onEditorAction(TextView v, int actionId,
+			KeyEvent event) {
 		// IME action buttons deliver no key event
-		return paramKeyEvent != null && paramKeyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER;
+		return event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER;
 	}
 }

@@ -192,8 +192,8 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 		}
 	}
 
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -210,8 +210,8 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 			this.appLabel = getBaseContext()
 					.getPackageManager()
 					.getApplicationLabel(getApplicationInfo()).toString();
-		} catch (Exception localException1) {
-			localException1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 		// camera
@@ -288,9 +288,9 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 		super.onDestroy();
 	}
 
-	protected void onNewIntent(Intent paramIntent) {
-		super.onNewIntent(paramIntent);
-		setIntent(paramIntent);
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		setIntent(intent);
 	}
 
 	protected void onPause() {

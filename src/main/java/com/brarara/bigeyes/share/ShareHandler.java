@@ -8,16 +8,16 @@ import com.brarara.util.ToastManager;
 class ShareHandler extends Handler {
 	final ShareActivity activity;
 
-	ShareHandler(ShareActivity acti) {
-		activity = acti;
+	ShareHandler(ShareActivity shareActivity) {
+		activity = shareActivity;
 	}
 
-	public void handleMessage(Message paramMessage) {
-		String str1 = paramMessage.getData().getString("result");
-		switch (paramMessage.getData().getInt("type")) {
+	public void handleMessage(Message msg) {
+		String result = msg.getData().getString("result");
+		switch (msg.getData().getInt("type")) {
 		case 3:
-			if (paramMessage.what == -1)
-				ToastManager.getInstance().showToast(str1, 3000,
+			if (msg.what == -1)
+				ToastManager.getInstance().showToast(result, 3000,
 						activity.getBaseContext());
 			break;
 		}

@@ -57,15 +57,15 @@ public class ShareUtils {
 		if (!directory.exists()) {
 			directory.mkdirs();
 		}
-		File sacenFile = new File(StoragePaths.pluginsDir
+		File iconFile = new File(StoragePaths.pluginsDir
 				+ "/shareic.png");
 		try {
-			sacenFile.createNewFile();
+			iconFile.createNewFile();
 		} catch (IOException e1) {
 		}
 		FileOutputStream fileOutputStream = null;
 		try {
-			fileOutputStream = new FileOutputStream(sacenFile);
+			fileOutputStream = new FileOutputStream(iconFile);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			return;

@@ -13,13 +13,13 @@ class TextLimitWatcher implements TextWatcher {
 		activity = shareActivity;
 	}
 
-	public void afterTextChanged(Editable paramEditable) {
+	public void afterTextChanged(Editable s) {
 		this.selectionStart = activity.editText.getSelectionStart();
 		this.selectionEnd = activity.editText.getSelectionEnd();
 		activity.editText.removeTextChangedListener(activity.textWatcher);
-		while (activity.getWeightedLength(paramEditable.toString())
+		while (activity.getWeightedLength(s.toString())
 				> 140) {
-			paramEditable.delete(this.selectionStart - 1, this.selectionEnd);
+			s.delete(this.selectionStart - 1, this.selectionEnd);
 			this.selectionStart -= 1;
 			this.selectionEnd -= 1;
 			activity.editText.setSelection(this.selectionStart);
@@ -29,12 +29,12 @@ class TextLimitWatcher implements TextWatcher {
 		activity.countText.setText("还可以输入"+i+"个字");
 	}
 
-	public void beforeTextChanged(CharSequence paramCharSequence,
-			int paramInt1, int paramInt2, int paramInt3) {
+	public void beforeTextChanged(CharSequence s,
+			int start, int count, int after) {
 	}
 
-	public void onTextChanged(CharSequence paramCharSequence, int paramInt1,
-			int paramInt2, int paramInt3) {
-		this.lastText = paramCharSequence;
+	public void onTextChanged(CharSequence s, int start,
+			int before, int count) {
+		this.lastText = s;
 	}
 }

@@ -162,10 +162,10 @@ public class WXShareHelper {
 		}
 	}
 	
-	private static Bitmap decodeScaledBitmap(String paramString) {
+	private static Bitmap decodeScaledBitmap(String path) {
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		opts.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(paramString, opts);
+		BitmapFactory.decodeFile(path, opts);
 		opts.inJustDecodeBounds = false;
 		
 		if (opts.outWidth > opts.outHeight && opts.outWidth > 720){
@@ -178,7 +178,7 @@ public class WXShareHelper {
 			opts.inSampleSize = 1;
 		}
 		opts.inSampleSize = opts.inSampleSize > 0 ? opts.inSampleSize : 1;
-		Bitmap bmp = BitmapFactory.decodeFile(paramString, opts);
+		Bitmap bmp = BitmapFactory.decodeFile(path, opts);
 		bmp.getWidth();
 		bmp.getHeight();
 		return bmp;

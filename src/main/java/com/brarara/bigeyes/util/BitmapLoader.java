@@ -24,14 +24,14 @@ public class BitmapLoader {
     public static Bitmap loadBitmapFromUri(Uri uri, Activity activity) {
 
         Bitmap bitmap = null;
-        int i = 1;
+        int sampleSize = 1;
         InputStream inputStream = null;
         try {
             try {
                 inputStream = activity.getContentResolver().openInputStream(uri);
             } catch (FileNotFoundException e) {
-                String s = getRealPathFromUri(uri, activity);
-                File file = new File(s);
+                String path = getRealPathFromUri(uri, activity);
+                File file = new File(path);
                 ImageFilesHelperHolder.check(file);
                 inputStream = activity.getContentResolver().openInputStream(
                         uri);
@@ -52,17 +52,17 @@ public class BitmapLoader {
                     break;
                 width /= 2;
                 height /= 2;
-                i *= 2;
+                sampleSize *= 2;
 
             } while (true);
             android.graphics.BitmapFactory.Options options1 = new android.graphics.BitmapFactory.Options();
 
-            options1.inSampleSize = i;
+            options1.inSampleSize = sampleSize;
             IoUtils.closeQuietly(inputStream);
             inputStream = activity.getContentResolver().openInputStream(uri);
             bitmap = BitmapFactory.decodeStream(inputStream, null, options1);
             if (bitmap.getConfig() == null) {
-                float f = (float) (1.0D / Math.pow(2D, i));
+                float f = (float) (1.0D / Math.pow(2D, sampleSize));
                 bitmap = BitmapScaler.scale(bitmap, f, true);
 
             }
@@ -71,7 +71,7 @@ public class BitmapLoader {
 
         } catch (OutOfMemoryError e) {
             BitmapFactory.Options options2 = (new android.graphics.BitmapFactory.Options());
-            options2.inSampleSize = i;
+            options2.inSampleSize = sampleSize;
             if (bitmap != null && !bitmap.isRecycled()) {
                 bitmap.recycle();
                 System.gc();
@@ -107,14 +107,14 @@ public class BitmapLoader {
 
     }
 
-    public static Bitmap loadBitmapFromPath(String s, Activity activity) {
+    public static Bitmap loadBitmapFromPath(String path, Activity activity) {
 
         Bitmap bitmap = null;
-        int i = 1;
+        int sampleSize = 1;
         try {
             android.graphics.BitmapFactory.Options options = new android.graphics.BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(s, options);
+            BitmapFactory.decodeFile(path, options);
             int width = options.outWidth;
             int height = options.outHeight;
 
@@ -126,24 +126,24 @@ public class BitmapLoader {
                     break;
                 width /= 2;
                 height /= 2;
-                i *= 2;
+                sampleSize *= 2;
 
             } while (true);
             android.graphics.BitmapFactory.Options options1 = new android.graphics.BitmapFactory.Options();
-            options1.inSampleSize = i;
+            options1.inSampleSize = sampleSize;
 
-            bitmap = BitmapFactory.decodeFile(s, options1);
+            bitmap = BitmapFactory.decodeFile(path, options1);
             if (bitmap.getConfig() == null) {
-                float f = (float) (1.0D / Math.pow(2D, i));
+                float f = (float) (1.0D / Math.pow(2D, sampleSize));
                 bitmap = BitmapScaler.scale(bitmap, f, true);
 
             }
-            int orientation = ExifUtils.getExifOrientationFromPath(s);
+            int orientation = ExifUtils.getExifOrientationFromPath(path);
             return ExifUtils.rotateBitmap(bitmap, orientation);
 
         } catch (OutOfMemoryError e) {
             android.graphics.BitmapFactory.Options options2 = new android.graphics.BitmapFactory.Options();
-            options2.inSampleSize = i;
+            options2.inSampleSize = sampleSize;
 
             if (bitmap != null && !bitmap.isRecycled()) {
                 bitmap.recycle();
@@ -154,7 +154,7 @@ public class BitmapLoader {
             for (int i1 = 0; i1 < 5; i1++) {
                 options2.inSampleSize = options2.inSampleSize * 2;
                 try {
-                    bitmap = BitmapFactory.decodeFile(s, options2);
+                    bitmap = BitmapFactory.decodeFile(path, options2);
 
                 } catch (OutOfMemoryError e2) {
                     bitmap = null;

@@ -65,24 +65,24 @@ public class ExifUtils {
 				}
 			}
 		}else {
-			String s = uri.getPath();
-			orientation = getExifOrientationFromPath(s);
+			String path = uri.getPath();
+			orientation = getExifOrientationFromPath(path);
 
 		}
 		return orientation;
 	}
 
-	public static int getExifOrientationFromPath(String s) {
-		int i = -1;
+	public static int getExifOrientationFromPath(String path) {
+		int orientation = -1;
 		try {
-			ExifInterface exifInterface = new ExifInterface(s);
-			i = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION,
+			ExifInterface exifInterface = new ExifInterface(path);
+			orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION,
 					ExifInterface.ORIENTATION_NORMAL);
 		} catch (IOException e) {
 			e.printStackTrace();
 
 		}
-		return i;
+		return orientation;
 
 	}
 

@@ -78,7 +78,7 @@ public class ImageFiles {
     }
 
     public static int readExifOrientationFromUri(Context context, Uri uri) {
-        int i = 0;
+        int orientation = 0;
         InputStream inputStream = null;
         FileOutputStream fileOutputStream = null;
         File temp = null;
@@ -87,8 +87,8 @@ public class ImageFiles {
                     .openInputStream(uri);
             // a temporary copy of its own in the app's private cache
             temp = File.createTempFile("exif", ".jpg", context.getCacheDir());
-            String s = temp.getAbsolutePath();
-            fileOutputStream = new FileOutputStream(s);
+            String tempPath = temp.getAbsolutePath();
+            fileOutputStream = new FileOutputStream(tempPath);
             byte buffer[] = new byte[1024];
             int read;
 
@@ -96,9 +96,9 @@ public class ImageFiles {
                 fileOutputStream.write(buffer, 0, read);
             inputStream.close();
             fileOutputStream.close();
-            ExifInterface exifInterface = new ExifInterface(s);
-            i = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
-            new File(s).delete();
+            ExifInterface exifInterface = new ExifInterface(tempPath);
+            orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+            new File(tempPath).delete();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -109,6 +109,6 @@ public class ImageFiles {
                 temp.delete();
             }
         }
-        return i;
+        return orientation;
     }
 }

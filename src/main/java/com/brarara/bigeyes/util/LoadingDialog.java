@@ -32,8 +32,8 @@ public class LoadingDialog extends Dialog {
 		message = msg;
 	}
 
-	public void setMessage(String str) {
-		message = str;
+	public void setMessage(String msg) {
+		message = msg;
 	}
 
 	@Override

@@ -15,12 +15,12 @@ public class WXEntryActivity extends Activity implements f {
 
 	private e api;
 	@Override
-	public void a(a_2 arg0) {
+	public void a(a_2 req) {
 
 	}
 
 	@Override
-	public void a(b arg0) {
+	public void a(b resp) {
 		finish();
 	}
 	
