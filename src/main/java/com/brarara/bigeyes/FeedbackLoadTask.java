@@ -72,7 +72,7 @@ class FeedbackLoadTask extends AsyncTask<Integer, Void, Void> {
 									mItem.replyText = jArray.getJSONObject(i + 1).getString("words");
 									mItem.replyWords = jArray.getJSONObject(i + 1).getString("words");
 									mItem.replyTime = jArray.getJSONObject(i + 1).getString("time");
-									mItem.status = mItem.status = jArray.getJSONObject(i).getString("statue");
+									mItem.status = jArray.getJSONObject(i).getString("statue");
 									i++;
 								}
 							}

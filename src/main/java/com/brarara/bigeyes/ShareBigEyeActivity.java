@@ -239,14 +239,13 @@ public class ShareBigEyeActivity extends Activity implements View.OnClickListene
 	}
 
 	void sendShareResult(int what, String s, int type) {
-		Handler h = handler;
 		Bundle b = new Bundle();
 		Message message = new Message();
 		message.what = what;
 		b.putCharSequence("result", s);
 		b.putInt("type", type);
 		message.setData(b);
-		h.sendMessage(message);
+		handler.sendMessage(message);
 	}
 
 	@Override

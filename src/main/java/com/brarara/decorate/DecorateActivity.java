@@ -86,7 +86,7 @@ public class DecorateActivity extends Activity implements View.OnClickListener {
 	private LinearLayout listMouth;
 
 	private ArrayList tabButtons;
-	private List decorations;
+	private List<StickerView> decorations;
 	public StickerView eyeSlot1;
 	public StickerView eyeSlot2;
 	public StickerView eyeSlot3;
@@ -134,7 +134,7 @@ public class DecorateActivity extends Activity implements View.OnClickListener {
 
 			Bitmap scaled = bitmap;
 			try {
-				scaled = BitmapScaler.zoomBitmap(scaled, (int) this.decorateView
+				scaled = BitmapScaler.zoomBitmap(scaled, this.decorateView
 						.getWidth(), (int) (this.decorateView.getHeight() * 0.2),
 						1);
 				this.pendingLayoutParams = new AbsoluteLayout.LayoutParams(
@@ -180,8 +180,8 @@ public class DecorateActivity extends Activity implements View.OnClickListener {
 				if (bounds != null) {
 					try {
 						newBitmap = BitmapScaler
-								.zoomBitmap(newBitmap, (int) bounds.width(),
-										(int) bounds.height(), 1);
+								.zoomBitmap(newBitmap, bounds.width(),
+										bounds.height(), 1);
 						this.pendingLayoutParams = new AbsoluteLayout.LayoutParams(
 								newBitmap.getWidth(), newBitmap.getHeight(),
 								bounds.left, bounds.top);
@@ -225,8 +225,8 @@ public class DecorateActivity extends Activity implements View.OnClickListener {
 				if (bounds != null) {
 					try {
 						newBitmap = BitmapScaler
-								.zoomBitmap(newBitmap, (int) bounds.width(),
-										(int) bounds.height(), 1);
+								.zoomBitmap(newBitmap, bounds.width(),
+										bounds.height(), 1);
 						this.pendingLayoutParams = new AbsoluteLayout.LayoutParams(
 								newBitmap.getWidth(), newBitmap.getHeight(),
 								bounds.left, bounds.top);
@@ -270,8 +270,8 @@ public class DecorateActivity extends Activity implements View.OnClickListener {
 				if (bounds != null) {
 					try {
 						newBitmap = BitmapScaler
-								.zoomBitmap(newBitmap, (int) bounds.width(),
-										(int) bounds.height(), 1);
+								.zoomBitmap(newBitmap, bounds.width(),
+										bounds.height(), 1);
 						this.pendingLayoutParams = new AbsoluteLayout.LayoutParams(
 								newBitmap.getWidth(), newBitmap.getHeight(),
 								bounds.left, bounds.top);
@@ -314,8 +314,8 @@ public class DecorateActivity extends Activity implements View.OnClickListener {
 				if (bounds != null) {
 					try {
 						newBitmap = BitmapScaler
-								.zoomBitmap(newBitmap, (int) bounds.width(),
-										(int) bounds.height(), 1);
+								.zoomBitmap(newBitmap, bounds.width(),
+										bounds.height(), 1);
 						this.pendingLayoutParams = new AbsoluteLayout.LayoutParams(
 								newBitmap.getWidth(), newBitmap.getHeight(),
 								bounds.left, bounds.top);
@@ -357,7 +357,7 @@ public class DecorateActivity extends Activity implements View.OnClickListener {
 			if (bounds != null) {
 				try {
 					newBitmap = BitmapScaler.zoomBitmap(newBitmap,
-							(int) bounds.width(), (int) bounds.height(), 1);
+							bounds.width(), bounds.height(), 1);
 					this.pendingLayoutParams = new AbsoluteLayout.LayoutParams(
 							newBitmap.getWidth(), newBitmap.getHeight(),
 							bounds.left, bounds.top);
@@ -400,8 +400,8 @@ public class DecorateActivity extends Activity implements View.OnClickListener {
 			if (bounds != null) {
 				try {
 					newBitmap = BitmapScaler
-							.zoomBitmap(newBitmap, (int) bounds.width(),
-									(int) bounds.height(), 1);
+							.zoomBitmap(newBitmap, bounds.width(),
+									bounds.height(), 1);
 					this.pendingLayoutParams = new AbsoluteLayout.LayoutParams(
 							newBitmap.getWidth(), newBitmap.getHeight(),
 							bounds.left, bounds.top);
@@ -440,8 +440,8 @@ public class DecorateActivity extends Activity implements View.OnClickListener {
 			if (bounds != null) {
 				try {
 					newBitmap = BitmapScaler
-							.zoomBitmap(newBitmap, (int) bounds.width(),
-									(int) bounds.height(), 1);
+							.zoomBitmap(newBitmap, bounds.width(),
+									bounds.height(), 1);
 					this.pendingLayoutParams = new AbsoluteLayout.LayoutParams(
 							newBitmap.getWidth(), newBitmap.getHeight(),
 							bounds.left, bounds.top);
@@ -481,8 +481,8 @@ public class DecorateActivity extends Activity implements View.OnClickListener {
 			if (bounds != null) {
 				try {
 					newBitmap = BitmapScaler
-							.zoomBitmap(newBitmap, (int) bounds.width(),
-									(int) bounds.height(), 1);
+							.zoomBitmap(newBitmap, bounds.width(),
+									bounds.height(), 1);
 					this.pendingLayoutParams = new AbsoluteLayout.LayoutParams(
 							newBitmap.getWidth(), newBitmap.getHeight(),
 							bounds.left, bounds.top);
@@ -521,8 +521,8 @@ public class DecorateActivity extends Activity implements View.OnClickListener {
 			if (bounds != null) {
 				try {
 					newBitmap = BitmapScaler
-							.zoomBitmap(newBitmap, (int) bounds.width(),
-									(int) bounds.height(), 1);
+							.zoomBitmap(newBitmap, bounds.width(),
+									bounds.height(), 1);
 					this.pendingLayoutParams = new AbsoluteLayout.LayoutParams(
 							newBitmap.getWidth(), newBitmap.getHeight(),
 							bounds.left, bounds.top);
@@ -560,7 +560,7 @@ public class DecorateActivity extends Activity implements View.OnClickListener {
 		if (bounds != null) {
 			try {
 				newBitmap = BitmapScaler.zoomBitmap(newBitmap,
-						(int) bounds.width(), (int) bounds.height(), 1);
+						bounds.width(), bounds.height(), 1);
 				this.pendingLayoutParams = new AbsoluteLayout.LayoutParams(
 						newBitmap.getWidth(), newBitmap.getHeight(),
 						bounds.left, bounds.top);
@@ -596,11 +596,8 @@ public class DecorateActivity extends Activity implements View.OnClickListener {
 
 	private void setClickListeners(View.OnClickListener clickListener,
 			View... views) {
-		View[] allViews = views;
-		int count = views.length;
-
-		for (int index = 0; index < count; ++index) {
-			View view = allViews[index];
+		for (int index = 0; index < views.length; ++index) {
+			View view = views[index];
 			if (view != null) {
 				view.setOnClickListener(clickListener);
 			}
@@ -610,7 +607,7 @@ public class DecorateActivity extends Activity implements View.OnClickListener {
 
 	private void loadDecorations(final LinearLayout container, String minor)
 			throws IOException {
-		final ArrayList viewList = new ArrayList();
+		final ArrayList<View> viewList = new ArrayList<View>();
 		AssetManager manager = this.getAssets();
 
 		String[] names = manager.list("big_" + minor);
@@ -647,8 +644,8 @@ public class DecorateActivity extends Activity implements View.OnClickListener {
 		this.runOnUiThread(new Runnable() {
 			public void run() {
 				container.removeAllViews();
-				for (View view : ((ArrayList<View>)viewList)) {
-					((ViewGroup)container).addView(view);
+				for (View view : viewList) {
+					container.addView(view);
 				}
 			}
 		});
@@ -703,9 +700,9 @@ public class DecorateActivity extends Activity implements View.OnClickListener {
 						+ bitmap.getHeight() * 2);
 			} else {
 				left = (int) (features[0] - (double) (features[2])
-						/ (double) 9.0);
+						/ 9.0);
 				right = (int) ((double) features[2] 
-						/ (double) 8.8 + (features[0] + features[2]));
+						/ 8.8 + (features[0] + features[2]));
 				int h = (int) (bitmap.getHeight()
 						* (right - left)
 						* 1.0F / bitmap.getWidth());
@@ -723,8 +720,8 @@ public class DecorateActivity extends Activity implements View.OnClickListener {
 						+ bitmap.getHeight() * 2);
 			} else {
 				left = (int) (features[16] - (double) (features[18])
-						/ (double) 9.0);
-				right = (int) ((double) (features[18]) / (double) 8.8
+						/ 9.0);
+				right = (int) ((double) (features[18]) / 8.8
 						+ (features[16] + features[18]));
 				int h = (int) (bitmap.getHeight()
 						* (right - left)
@@ -743,8 +740,8 @@ public class DecorateActivity extends Activity implements View.OnClickListener {
 						+ bitmap.getHeight() * 2);
 			} else {
 				left = (int) (features[32] - (double) (features[34])
-						/ (double) 9.0);
-				right = (int) ((double) (features[34]) / (double) 8.8
+						/ 9.0);
+				right = (int) ((double) (features[34]) / 8.8
 						+ (features[32] + features[34]));
 				int h = (int) (bitmap.getHeight()
 						* (right - left)
@@ -763,8 +760,8 @@ public class DecorateActivity extends Activity implements View.OnClickListener {
 						+ bitmap.getHeight() * 2);
 			} else {
 				left = (int) (features[48] - (double) (features[50])
-						/ (double) 9.0);
-				right = (int) ((double) (features[50]) / (double) 8.8
+						/ 9.0);
+				right = (int) ((double) (features[50]) / 8.8
 						+ (features[48] + features[50]));
 				int h = (int) (bitmap.getHeight()
 						* (right - left)
@@ -783,8 +780,8 @@ public class DecorateActivity extends Activity implements View.OnClickListener {
 						+ bitmap.getHeight() * 2);
 			} else {
 				left = (int) (features[64] - (double) (features[66])
-						/ (double) 9.0);
-				right = (int) ((double) (features[66]) / (double) 8.8
+						/ 9.0);
+				right = (int) ((double) (features[66]) / 8.8
 						+ (features[64] + features[66]));
 				int h = (int) (bitmap.getHeight()
 						* (right - left)
@@ -798,12 +795,12 @@ public class DecorateActivity extends Activity implements View.OnClickListener {
 
 	void addDecoration(StickerView sticker) {
 		if (this.decorations == null) {
-			this.decorations = new ArrayList();
+			this.decorations = new ArrayList<StickerView>();
 		}
 
-		List boundsBackup = new ArrayList();
+		List<Rect> boundsBackup = new ArrayList<Rect>();
 		for (int index = 0; index < this.decorations.size(); index++) {
-			StickerView item = (StickerView)this.decorations.get(index);
+			StickerView item = this.decorations.get(index);
 			boundsBackup.add(item.getBounds());
 		}
 
@@ -819,8 +816,8 @@ public class DecorateActivity extends Activity implements View.OnClickListener {
 		if(count != 1) {
 			// give the earlier stickers back the bounds they had before this one was added
 			for (int index = 0; index < this.decorations.size() - 1; ++ index) {
-				StickerView item = (StickerView)this.decorations.get(index);
-				item.setBoundsFromRect((Rect) boundsBackup.get(index));
+				StickerView item = this.decorations.get(index);
+				item.setBoundsFromRect(boundsBackup.get(index));
 			}
 		}
 		if (this.decorations.size() != 0) {
@@ -1014,10 +1011,10 @@ public class DecorateActivity extends Activity implements View.OnClickListener {
 
 	final void deselectAllDecorations() {
 		if (this.decorations != null && this.decorations.size() > 0) {
-			Iterator iterator = this.decorations.iterator();
+			Iterator<StickerView> iterator = this.decorations.iterator();
 
 			while (iterator.hasNext()) {
-				StickerView sticker = (StickerView) iterator.next();
+				StickerView sticker = iterator.next();
 				sticker.setShowControls(false);
 			}
 
@@ -1071,10 +1068,10 @@ public class DecorateActivity extends Activity implements View.OnClickListener {
 	}
 
 	public void deselectOthers(StickerView check) {
-		Iterator iterator = this.decorations.iterator();
+		Iterator<StickerView> iterator = this.decorations.iterator();
 
 		while (iterator.hasNext()) {
-			StickerView sticker = (StickerView) iterator.next();
+			StickerView sticker = iterator.next();
 			if (!sticker.equals(check)) {
 				sticker.setShowControls(false);
 			}
@@ -1194,7 +1191,7 @@ public class DecorateActivity extends Activity implements View.OnClickListener {
 		case R.id.confirm_btn:
 			confirmBtn.setEnabled(false);
 			try {
-				this.deselectOthers((StickerView)null);
+				this.deselectOthers(null);
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
@@ -1383,13 +1380,13 @@ public class DecorateActivity extends Activity implements View.OnClickListener {
 			if (this.decorationParent != null
 					&& this.decorationParent.getChildCount() > 1) {
 				for (int count = this.decorations.size(), index = 0; index < count; ++index) {
-					this.removeDecoration((StickerView) this.decorations.get(0));
+					this.removeDecoration(this.decorations.get(0));
 				}
 
 				this.confirmBtn.setVisibility(View.INVISIBLE);
 
 				for (int index = 0; index < this.itemViews.size(); ++index) {
-					((View) this.itemViews.get(index)).findViewById(R.id.decoration_item)
+					this.itemViews.get(index).findViewById(R.id.decoration_item)
 							.setBackgroundResource(R.drawable.bg_eye);
 				}
 

@@ -29,8 +29,7 @@ class FaceDetectTask extends AsyncTask {
     }
 
     private int[] detectFaces(Bitmap bitmap) throws InterruptedException {
-    	 int[] position=null;
-    	 position = new int[16];
+    	 int[] position = new int[16];
     	 int[] eyePoints =activity.adjustView.getView().getPoints();    	 
     	 this.activity.faceIndex=0;
     	 activity.faceIndex=FaceDetector.getInstance(activity).detectTopicFacePos(bitmap, position, eyePoints);	

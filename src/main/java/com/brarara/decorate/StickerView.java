@@ -210,11 +210,11 @@ public class StickerView extends View {
   }
   	 
   public void setBounds(int widthSet,int heightSet,int leftSet,int topSet){
-	viewWidth=(int) (halfIconWidth*2+widthSet);
-	viewHeight=(int) (halfIconHeight*2+heightSet);
-	viewLeft=(int) (leftSet-halfIconWidth);
-  	viewTop=(int) (topSet-halfIconHeight);
-	this.layout((int) viewLeft,(int) viewTop, (int) (viewLeft+viewWidth),(int) (viewTop+viewHeight)); 
+	viewWidth=halfIconWidth*2+widthSet;
+	viewHeight=halfIconHeight*2+heightSet;
+	viewLeft=leftSet-halfIconWidth;
+  	viewTop=topSet-halfIconHeight;
+	this.layout(viewLeft,viewTop, viewLeft+viewWidth,viewTop+viewHeight); 
 	invalidate();
   }
   public void  computeFrame(int w1,int h1,int w2,int h2,float rotateDg){
@@ -310,9 +310,9 @@ public class StickerView extends View {
 				
 		computeFrame(0,0,(int) (this.bitmap.getWidth()*this.scale),(int)(this.bitmap.getHeight()*this.scale),rotation);				
 		drawMatrix.setScale(scale, scale);
-		drawMatrix.postRotate(((float) rotation%360), this.bitmap.getWidth()*scale/2f, this.bitmap.getHeight()*scale/2f);
+		drawMatrix.postRotate(rotation%360, this.bitmap.getWidth()*scale/2f, this.bitmap.getHeight()*scale/2f);
 		drawMatrix.postTranslate(offsetX+halfIconWidth, offsetY+halfIconHeight);
-		setBounds((int) (boxWidth),(int)(boxHeight),(int) (this.center.x-boxWidth/2),(int) (this.center.y-boxHeight/2));		
+		setBounds(boxWidth,boxHeight,this.center.x-boxWidth/2,this.center.y-boxHeight/2);		
   }
    
   public void setImageInRect(Bitmap bitmap,Rect rectRange){
@@ -322,7 +322,7 @@ public class StickerView extends View {
   }
   public void setCenter(Point center) {
 	    this.center=center;
-	    setBounds((int) (boxWidth),(int)(boxHeight),(int) (this.center.x-boxWidth/2),(int) (this.center.y-boxHeight/2));
+	    setBounds(boxWidth,boxHeight,this.center.x-boxWidth/2,this.center.y-boxHeight/2);
   }
   
   public void setBoundsFromRect(Rect rectRange){
@@ -363,7 +363,7 @@ public class StickerView extends View {
 		  canvas.drawBitmap(deleteIcon, deleteHandle.x - halfIconWidth, deleteHandle.y - halfIconHeight, strokePaint);
 		  canvas.drawBitmap(controlIcon, controlHandle.x - halfIconWidth, controlHandle.y - halfIconHeight, strokePaint);
 	  }  
-	  setBounds((int) (boxWidth),(int)(boxHeight),(int) (center.x-boxWidth/2),(int) (center.y-boxHeight/2));	  
+	  setBounds(boxWidth,boxHeight,center.x-boxWidth/2,center.y-boxHeight/2);	  
   }
   
   @Override
@@ -383,7 +383,7 @@ public class StickerView extends View {
       else{	  
     	  
     	  switch (event.getAction() & MotionEvent.ACTION_MASK) {
-			case android.view.MotionEvent.ACTION_DOWN:
+			case MotionEvent.ACTION_DOWN:
 				lastPoint.set(event.getX()+viewLeft, event.getY()+viewTop);	
  			   	int result=hitTest((int)event.getX(),(int)event.getY()); 
  			   if(result==2){
@@ -426,11 +426,11 @@ public class StickerView extends View {
  				   touchMode=1;
  			   }
 				break;
-				case android.view.MotionEvent.ACTION_UP:
-				case android.view.MotionEvent.ACTION_POINTER_UP:
+				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_POINTER_UP:
 					touchMode=0;
 				break;						
-				case android.view.MotionEvent.ACTION_MOVE:
+				case MotionEvent.ACTION_MOVE:
 					if(touchMode==4){
 					  double currentAngle=0;
 					  currentPoint.set(event.getX()+viewLeft, event.getY()+viewTop);

@@ -107,8 +107,6 @@ public class WXShareHelper {
 			int orientation = getExifOrientation(path);
 			if (orientation != 0 && orientation != -1) {
 				scalebitmap = rotateBitmap(decodeScaledBitmap(path), orientation);
-				scalebitmap.getWidth();
-				scalebitmap.getHeight();
 				imgObj = new WXImageObject(scalebitmap);
 			} else {
 				imgObj = new WXImageObject(bitmap);
@@ -178,9 +176,6 @@ public class WXShareHelper {
 			opts.inSampleSize = 1;
 		}
 		opts.inSampleSize = opts.inSampleSize > 0 ? opts.inSampleSize : 1;
-		Bitmap bmp = BitmapFactory.decodeFile(path, opts);
-		bmp.getWidth();
-		bmp.getHeight();
-		return bmp;
+		return BitmapFactory.decodeFile(path, opts);
 	}
 }

@@ -37,9 +37,9 @@ public class BitmapLoader {
                         uri);
 
             }
-            android.graphics.BitmapFactory.Options options = new android.graphics.BitmapFactory.Options();
+            BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            android.graphics.BitmapFactory.decodeStream(inputStream, null,
+            BitmapFactory.decodeStream(inputStream, null,
                     options);
             int width = options.outWidth;
             int height = options.outHeight;
@@ -55,7 +55,7 @@ public class BitmapLoader {
                 sampleSize *= 2;
 
             } while (true);
-            android.graphics.BitmapFactory.Options options1 = new android.graphics.BitmapFactory.Options();
+            BitmapFactory.Options options1 = new BitmapFactory.Options();
 
             options1.inSampleSize = sampleSize;
             IoUtils.closeQuietly(inputStream);
@@ -70,7 +70,7 @@ public class BitmapLoader {
             return ExifUtils.rotateBitmap(bitmap, orientation);
 
         } catch (OutOfMemoryError e) {
-            BitmapFactory.Options options2 = (new android.graphics.BitmapFactory.Options());
+            BitmapFactory.Options options2 = new BitmapFactory.Options();
             options2.inSampleSize = sampleSize;
             if (bitmap != null && !bitmap.isRecycled()) {
                 bitmap.recycle();
@@ -112,7 +112,7 @@ public class BitmapLoader {
         Bitmap bitmap = null;
         int sampleSize = 1;
         try {
-            android.graphics.BitmapFactory.Options options = new android.graphics.BitmapFactory.Options();
+            BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(path, options);
             int width = options.outWidth;
@@ -129,7 +129,7 @@ public class BitmapLoader {
                 sampleSize *= 2;
 
             } while (true);
-            android.graphics.BitmapFactory.Options options1 = new android.graphics.BitmapFactory.Options();
+            BitmapFactory.Options options1 = new BitmapFactory.Options();
             options1.inSampleSize = sampleSize;
 
             bitmap = BitmapFactory.decodeFile(path, options1);
@@ -142,7 +142,7 @@ public class BitmapLoader {
             return ExifUtils.rotateBitmap(bitmap, orientation);
 
         } catch (OutOfMemoryError e) {
-            android.graphics.BitmapFactory.Options options2 = new android.graphics.BitmapFactory.Options();
+            BitmapFactory.Options options2 = new BitmapFactory.Options();
             options2.inSampleSize = sampleSize;
 
             if (bitmap != null && !bitmap.isRecycled()) {

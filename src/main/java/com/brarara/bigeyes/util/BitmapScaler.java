@@ -16,8 +16,8 @@ public class BitmapScaler {
 	}
 
 	public static Bitmap scale(Bitmap bitmap, float factor, boolean recycleSource) {
-		int scaledWidth = Math.round((float) bitmap.getWidth() * factor);
-		int scaledHeight = Math.round((float) bitmap.getHeight() * factor);
+		int scaledWidth = Math.round(bitmap.getWidth() * factor);
+		int scaledHeight = Math.round(bitmap.getHeight() * factor);
 		boolean sameSize;
 		if (scaledWidth == bitmap.getWidth() && scaledHeight == bitmap.getHeight())
 			sameSize = true;

@@ -103,26 +103,26 @@ public class ExifUtils {
 				matrix.preScale(-1F, 1.0F);
 				break;
 			case ExifInterface.ORIENTATION_ROTATE_180:
-				matrix.setRotate(180F, (float) width / 2.0F, (float) height / 2.0F);
+				matrix.setRotate(180F, width / 2.0F, height / 2.0F);
 				break;
 			case ExifInterface.ORIENTATION_FLIP_VERTICAL:
 				matrix.preScale(1.0F, -1F);
 				break;
 			case ExifInterface.ORIENTATION_TRANSPOSE:
-				matrix.setRotate(90F, (float) width / 2.0F, (float) height / 2.0F);
+				matrix.setRotate(90F, width / 2.0F, height / 2.0F);
 				matrix.preScale(1.0F, -1F);
 				break;
 			case ExifInterface.ORIENTATION_ROTATE_90:
-				matrix.setRotate(90F, (float) width / 2.0F, (float) height / 2.0F);
+				matrix.setRotate(90F, width / 2.0F, height / 2.0F);
 				break;
 			case ExifInterface.ORIENTATION_TRANSVERSE:
-				matrix.setRotate(270F, (float) width / 2.0F, (float) height / 2.0F);
+				matrix.setRotate(270F, width / 2.0F, height / 2.0F);
 				matrix.preScale(1.0F, -1F);
 
 				break;
 
 			case ExifInterface.ORIENTATION_ROTATE_270:
-				matrix.setRotate(270F, (float) width / 2.0F, (float) height / 2.0F);
+				matrix.setRotate(270F, width / 2.0F, height / 2.0F);
 				break;
 
 			case ExifInterface.ORIENTATION_NORMAL:
