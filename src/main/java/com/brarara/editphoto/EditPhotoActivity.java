@@ -101,7 +101,7 @@ public class EditPhotoActivity extends Activity implements OnClickListener {
 		previewView.setImageBitmap(editedBitmap);
 
 		// 先保存成文件
-		File file = ImageFiles.saveBitmapToFile(AppHolder.getCacheDir(),
+		File file = ImageFiles.saveBitmapToFile(AppHolder.getCropFile(),
 				editedBitmap);
 		imagePath = file == null ? null : file.getAbsolutePath();
 		if (imagePath != null) {

@@ -153,7 +153,7 @@ public class EditPhotoActivityTest {
 		EditPhotoActivity activity = open(photo("wide.jpg", 600, 400, null));
 		frame((CropImageView) activity.findViewById(R.id.cropImageView));
 		// a folder stands where the crop is to be written
-		File crop = AppHolder.getCacheDir();
+		File crop = AppHolder.getCropFile();
 		crop.delete();
 		crop.mkdir();
 		try {

@@ -13,7 +13,7 @@ public class AppHolder {
 	public static final int IMAGE_TYPE = 1;
 
 	/** 裁剪后的临时图片 */
-	public static File getCacheDir() {
+	public static File getCropFile() {
 		File dir = new File(StoragePaths.rootDir, "cache");
 		dir.mkdirs();
 		return new File(dir, "crop.jpg");

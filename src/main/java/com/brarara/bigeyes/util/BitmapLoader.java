@@ -32,7 +32,7 @@ public class BitmapLoader {
             } catch (FileNotFoundException e) {
                 String path = getRealPathFromUri(uri, activity);
                 File file = new File(path);
-                ImageFilesHelperHolder.check(file);
+                ImageFileChecker.check(file);
                 inputStream = activity.getContentResolver().openInputStream(
                         uri);
 

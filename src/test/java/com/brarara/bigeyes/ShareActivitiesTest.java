@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class ShareJobsTest {
+public class ShareActivitiesTest {
 	static final int MOMENTS_API = 553779201;
 
 	@Before

@@ -6,7 +6,7 @@ import java.io.FileNotFoundException;
 /**
  * 打开图片前确认文件存在
  */
-class ImageFilesHelperHolder {
+class ImageFileChecker {
 
 	static void check(File file) throws FileNotFoundException {
 		if (!file.isFile()) {
