@@ -85,7 +85,7 @@ public class DecorateActivity extends Activity implements View.OnClickListener {
 	private LinearLayout listHalloween;
 	private LinearLayout listMouth;
 
-	private ArrayList tabButtons;
+	private ArrayList<TextView> tabButtons;
 	private List<StickerView> decorations;
 	public StickerView eyeSlot1;
 	public StickerView eyeSlot2;
@@ -105,7 +105,7 @@ public class DecorateActivity extends Activity implements View.OnClickListener {
 	int eyeCount = 0;
 	ArrayList<String> textFiles;
 	ArrayList<View> itemViews;
-	List loadedBitmaps;
+	List<Bitmap> loadedBitmaps;
 
 	View waitingBg;
 	private PrepareTask prepareTask;
@@ -1028,10 +1028,10 @@ public class DecorateActivity extends Activity implements View.OnClickListener {
 	}
 
 	public void selectTab(int id) {
-		Iterator iterator = this.tabButtons.iterator();
+		Iterator<TextView> iterator = this.tabButtons.iterator();
 
 		while (iterator.hasNext()) {
-			TextView view = (TextView) iterator.next();
+			TextView view = iterator.next();
 			if (view.getId() == id) {
 				view.setSelected(true);
 				view.setTextColor(this.getResources().getColor(
@@ -1052,10 +1052,10 @@ public class DecorateActivity extends Activity implements View.OnClickListener {
 	}
 
 	public void highlightItem(View itemView) {
-		Iterator iterator = this.itemViews.iterator();
+		Iterator<View> iterator = this.itemViews.iterator();
 
 		while (iterator.hasNext()) {
-			View view = (View) iterator.next();
+			View view = iterator.next();
 			if (view == itemView) {
 				view.findViewById(R.id.decoration_item).setBackgroundResource(
 						R.drawable.bg_eye_select);
@@ -1358,10 +1358,10 @@ public class DecorateActivity extends Activity implements View.OnClickListener {
 		}
 
 		if (this.loadedBitmaps != null && this.loadedBitmaps.size() > 0) {
-			Iterator iterator = this.loadedBitmaps.iterator();
+			Iterator<Bitmap> iterator = this.loadedBitmaps.iterator();
 
 			while (iterator.hasNext()) {
-				Bitmap bitmap = (Bitmap) iterator.next();
+				Bitmap bitmap = iterator.next();
 				this.recycleBitmap(bitmap);
 			}
 		}

@@ -36,7 +36,7 @@ public class EditPhotoActivity extends Activity implements OnClickListener {
 	private LinearLayout bottomBar;
 	public ImageView previewView;
 
-	private List editors;
+	private List<EditPanel> editors;
 	private EditPanel editor;
 
 	private Bitmap originalBitmap;
@@ -200,14 +200,14 @@ public class EditPhotoActivity extends Activity implements OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.editphoto_activity);
 
-		editors = new ArrayList();
+		editors = new ArrayList<EditPanel>();
 		editors.add(new CropPanel(this));
 
 		this.activity = this;
 		bindViews();
 		bindAnimViews();
 
-		editor = (EditPanel) editors.get(idleState);
+		editor = editors.get(idleState);
 		cropButton.setEnabled(true);
 		originalBitmap = BitmapLoader.loadBitmapFromUri(getIntent().getData(),
 				activity);

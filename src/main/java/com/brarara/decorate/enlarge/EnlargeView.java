@@ -52,7 +52,7 @@ public class EnlargeView extends ImageView {
     private int offsetY;
 
     private boolean editable;
-    private List points;
+    private List<Point> points;
     private int selectedX;
     private int selectedY;
     private Point selectedPoint;
@@ -100,8 +100,8 @@ public class EnlargeView extends ImageView {
         if (points == null) {
             setPoints(new int[]{canvas.getWidth() / 3, canvas.getHeight() / 2, (canvas.getWidth() * 2) / 3, canvas.getHeight() / 2});
         }
-        for (Iterator iterator = points.iterator(); iterator.hasNext(); ) {
-            Point point = (Point) iterator.next();
+        for (Iterator<Point> iterator = points.iterator(); iterator.hasNext(); ) {
+            Point point = iterator.next();
             if (point.x == selectedX && point.y == selectedY) {
                 continue;
             }
@@ -169,8 +169,8 @@ public class EnlargeView extends ImageView {
         double scalex = (getWidth() * 1.0) / imageWidth;
         double scaley = (getHeight() * 1.0) / imageHeight;
         int rad = BitmapScaler.dpToPx(getContext(), 6);
-        for (Iterator iterator = points.iterator(); iterator.hasNext(); ) {
-            Point point = (Point) iterator.next();
+        for (Iterator<Point> iterator = points.iterator(); iterator.hasNext(); ) {
+            Point point = iterator.next();
             int pointX = (int) (point.x * scalex);
             int pointY = (int) (point.y * scaley);
 
@@ -214,7 +214,7 @@ public class EnlargeView extends ImageView {
     }
 
     public void setPoints(int[] faceData) {
-        points = new ArrayList();
+        points = new ArrayList<Point>();
 
         for (int i = 0; i < 4; ++i) {
             Point point = new Point(faceData[i], faceData[++i]);
@@ -223,8 +223,8 @@ public class EnlargeView extends ImageView {
     }
 
     public int[] getPoints() {
-        return new int[]{((Point) this.points.get(0)).x, ((Point) this.points.get(0)).y, ((Point) this.points
-                .get(1)).x, ((Point) this.points.get(1)).y};
+        return new int[]{this.points.get(0).x, this.points.get(0).y, this.points
+                .get(1).x, this.points.get(1).y};
     }
 
     @Override
