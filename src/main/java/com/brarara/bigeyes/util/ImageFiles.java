@@ -98,7 +98,6 @@ public class ImageFiles {
             fileOutputStream.close();
             ExifInterface exifInterface = new ExifInterface(tempPath);
             orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
-            new File(tempPath).delete();
 
         } catch (Exception e) {
             e.printStackTrace();
